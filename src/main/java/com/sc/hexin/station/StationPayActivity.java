@@ -134,7 +134,7 @@ public class StationPayActivity extends BaseActivity implements View.OnClickList
         webSettings.setGeolocationEnabled(true);
         webView.setWebViewClient(new MyWebViewClient());
 
-        switchLayout.setChangeListener(new PaySwitchLayout.SetChangeListener() {
+        switchLayout.setChangeListener(new PaySwitchLayout.OnPayChangeListener() {
             @Override
             public void change(boolean isChoose) {
                 // Any switch change clears the pending external-payment flag.

@@ -18,6 +18,7 @@ import java.util.logging.Level;
 import me.jessyan.autosize.AutoSize;
 import me.jessyan.autosize.AutoSizeConfig;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 /**
@@ -46,6 +47,13 @@ public class HeXinKit {
         loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BASIC);
         loggingInterceptor.setColorLevel(Level.WARNING);
         builder.addInterceptor(loggingInterceptor);
+        //系统属性 hexin.server（如 http://127.0.0.1:8080）把所有请求指到本机的替代服务器
+        String server = System.getProperty("hexin.server");
+        if (!TextUtils.isEmpty(server)) {
+            HttpUrl local = HttpUrl.get(server);
+            builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
+                    .scheme(local.scheme()).host(local.host()).port(local.port()).build()).build()));
+        }
         // Each timeout is 60 s. OkGo retries a failed request up to 3 times.
         OkGo.getInstance().init(context)
                 .setRetryCount(3)

@@ -279,6 +279,10 @@ public class HeXinServer {
      */
     public static final String ACCOUNT_EXTRACT = BASE_URL + "/v1/app/user/cashOut";
     /**
+     * 提现—银行卡及可用余额
+     */
+    public static final String ACCOUNT_EXTRACT_BANK = BASE_URL + "/v1/app/user/getCashOutInfo";
+    /**
      * 提现记录
      */
     public static final String ACCOUNT_EXTRACT_RECORD = BASE_URL + "/v1/app/user/getCashOutList";
@@ -295,6 +299,10 @@ public class HeXinServer {
      * 银行卡－列表
      */
     public static final String BANK_CARD_LIST = BASE_URL + "/v1/app/user/bank/getList";
+    /**
+     * 银行卡－支持的银行列表
+     */
+    public static final String BANK_CARD_SUPPORT = BASE_URL + "/v1/app/user/bank/getSupportList";
 
     /**
      * 文件上传

@@ -96,17 +96,14 @@ public class CarouselLayout extends BaseLinearLayout implements View.OnTouchList
 
     public CarouselLayout(Context context) {
         super(context);
-        initView();
     }
 
     public CarouselLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initView();
     }
 
     public CarouselLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initView();
     }
 
     @Override

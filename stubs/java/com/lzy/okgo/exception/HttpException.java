@@ -1,0 +1,19 @@
+/*
+ * Stand-in for OkGo 3.x's HttpException (the real library is not served by any registry reachable here):
+ * the failure handed to onError when the server answers 404 or 5xx.
+ */
+package com.lzy.okgo.exception;
+
+public class HttpException extends RuntimeException {
+
+    private final int code;
+
+    public HttpException(int code, String message) {
+        super("HTTP " + code + " " + message);
+        this.code = code;
+    }
+
+    public int code() {
+        return code;
+    }
+}
