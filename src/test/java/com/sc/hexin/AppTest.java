@@ -27,6 +27,12 @@ import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 
+import com.sc.hexin.login.entity.LoginEntity;
+import com.sc.hexin.tool.HeXinKit;
+import com.sc.hexin.tool.entity.UserEntity;
+import com.sc.hexin.tool.model.OnCommonCallback;
+import com.sc.hexin.tool.utill.HeXinNetworkManager;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -110,6 +116,45 @@ public abstract class AppTest {
         assertNotNull("no activity was started", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /**
+     * Signs in as LoginActivity does (the login job has its own test through the screen): the
+     * token from LOGIN_PASSWORD goes into HeXinKit, and SELF_INFO fills the rest of the user.
+     */
+    public static void signIn(String mobile, String password) {
+        Object[] data = {null};
+        HeXinNetworkManager.getInstance().login(mobile, password, new OnCommonCallback() {
+            @Override
+            public void onSuccess(Object object) {
+                data[0] = object;
+            }
+
+            @Override
+            public void onError(int code) {
+                data[0] = code;
+            }
+        });
+        waitFor(() -> data[0] != null);
+        UserEntity user = new UserEntity();
+        user.setToken(HeXinNetworkManager.getInstance().getEntity(data[0], LoginEntity.class).getToken());
+        HeXinKit.refresh(user);
+        data[0] = null;
+        HeXinNetworkManager.getInstance().getUserInfo(new OnCommonCallback() {
+            @Override
+            public void onSuccess(Object object) {
+                data[0] = object;
+            }
+
+            @Override
+            public void onError(int code) {
+                data[0] = code;
+            }
+        });
+        waitFor(() -> data[0] != null);
+        UserEntity info = (UserEntity) data[0];
+        info.setToken(user.getToken());
+        HeXinKit.refresh(info);
     }
 
     /**
