@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,15 @@ public abstract class AppTest {
     public static void startServer() throws Exception {
         server = ApiServer.start(0);
         System.setProperty("hexin.server", "http://127.0.0.1:" + server.port());
+    }
+
+    /**
+     * Each test starts signed out: HeXinKit keeps the user in a static field, which outlives the
+     * test that signed in (the preferences do not).
+     */
+    @Before
+    public void signOut() {
+        HeXinKit.clearUserInfo();
     }
 
     @AfterClass
@@ -155,6 +165,37 @@ public abstract class AppTest {
         UserEntity info = (UserEntity) data[0];
         info.setToken(user.getToken());
         HeXinKit.refresh(info);
+    }
+
+    /**
+     * Taps, as a finger would, the visible text under root: the view showing it, or its nearest
+     * ancestor that takes clicks (a list row, a dialog button).
+     */
+    public static void click(View root, String text) {
+        View view = viewWithText(root, text);
+        assertNotNull("nothing shows " + text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -37,12 +37,10 @@ public class MainTabLayout extends BaseLinearLayout implements View.OnClickListe
 
     public MainTabLayout(Context context) {
         super(context);
-        initView();
     }
 
     public MainTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initView();
     }
 
     public MainTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {

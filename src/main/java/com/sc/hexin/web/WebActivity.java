@@ -111,7 +111,7 @@ public class WebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void openLoginAction() {
-            if (!HeXinKit.isLogin()) {
+            if (HeXinKit.isLogin()) {
                 Intent intent = new Intent(WebActivity.this, LoginActivity.class);
                 startActivity(intent);
             }
@@ -197,7 +197,7 @@ public class WebActivity extends BaseActivity {
         @JavascriptInterface
         public void navigationStation(String data) {
 
-            navigationStationLocal(data);
+            runOnUiThread(() -> navigationStationLocal(data));
 
         }
 
@@ -252,8 +252,8 @@ public class WebActivity extends BaseActivity {
             String latitude = jsonObject.getString("latitude");
 
             LocationManagerKit.getInstance().showNavigationWindow(this,
-                    Double.parseDouble(latitude),
-                    Double.parseDouble(longitude), name);
+                    Double.parseDouble(longitude),
+                    Double.parseDouble(latitude), name);
 
         } catch (Exception e) {
             e.printStackTrace();
