@@ -15,6 +15,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -44,7 +45,7 @@ import static apiserver.Json.str;
  * used, http://host:port.
  * <p>
  * Run: java -cp ... apiserver.ApiServer [port] (default 8080). In tests: ApiServer.start(0),
- * port(), stop(), and the Java-only hooks lastCode, markPaid and setVersion.
+ * port(), stop(), and the Java-only hooks lastCode, markPaid, copyCoupon and setVersion.
  */
 public final class ApiServer {
 
@@ -134,6 +135,21 @@ public final class ApiServer {
                 }
             }
             throw new IllegalArgumentException("no order " + orderId);
+        }
+    }
+
+    /**
+     * Adds count copies of a coupon to its owner (new ids), for lists longer than a page.
+     */
+    public void copyCoupon(String couponId, int count) {
+        synchronized (state) {
+            for (JsonObject coupon : new ArrayList<>(state.coupons)) {
+                for (int i = 0; i < count && coupon.get("id").getAsString().equals(couponId); i++) {
+                    JsonObject copy = coupon.deepCopy();
+                    copy.addProperty("id", state.newId("C"));
+                    state.coupons.add(copy);
+                }
+            }
         }
     }
 

@@ -146,6 +146,7 @@ public class CouponFragment extends BaseFragment {
                 // page-3 request marks no more data.
                 if (pageEntity.getLastPage() > pager) {
                     pager = pager + 1;
+                    smartRefreshLayout.finishLoadMore();
                 } else {
                     smartRefreshLayout.setNoMoreData(true);
                 }
@@ -182,6 +183,7 @@ public class CouponFragment extends BaseFragment {
             public void onError(int code) {
                 // Any error hides the list and shows the failure state.
                 smartRefreshLayout.setVisibility(View.GONE);
+                smartRefreshLayout.finishLoadMore(false);
                 transitionView.onFail();
             }
         });
