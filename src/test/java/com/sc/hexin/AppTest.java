@@ -32,6 +32,7 @@ import com.sc.hexin.login.entity.LoginEntity;
 import com.sc.hexin.tool.HeXinKit;
 import com.sc.hexin.tool.entity.UserEntity;
 import com.sc.hexin.tool.model.OnCommonCallback;
+import com.sc.hexin.tool.navigation.LocationManagerKit;
 import com.sc.hexin.tool.utill.HeXinNetworkManager;
 
 import static org.junit.Assert.assertEquals;
@@ -61,11 +62,13 @@ public abstract class AppTest {
 
     /**
      * Each test starts signed out: HeXinKit keeps the user in a static field, which outlives the
-     * test that signed in (the preferences do not).
+     * test that signed in (the preferences do not). Likewise a location client that an earlier
+     * test left waiting is dropped, or LocationManagerKit would hand the next fix to its listener.
      */
     @Before
     public void signOut() {
         HeXinKit.clearUserInfo();
+        LocationManagerKit.getInstance().stopLocation();
     }
 
     @AfterClass

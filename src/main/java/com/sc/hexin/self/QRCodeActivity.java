@@ -26,10 +26,9 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
     private ImageView imageView;
 
     /**
-     * Static final, so the referral code is read once when the class loads. A later change in the
-     * same process is not reflected.
+     * Read when the screen is created, so it carries the referral code of the user signed in now.
      */
-    private static final String QR_URL =
+    private final String QR_URL =
             "https://wx.app.example/appSmH5/register.html?recommend=" + HeXinKit.getReferralCode() + "&typeId=1";
 
     @Override
