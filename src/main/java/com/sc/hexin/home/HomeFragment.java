@@ -164,12 +164,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Only the station page receives permission results; the wash-car page never sees them.
+     * Both pages ask for location with code 101 while on show, so the result goes to the page on
+     * show; LocationManagerKit serves one listener at a time, so handing it to both would leave
+     * the wash-car page without its fix.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (stationFragment != null) {
+        if (washCarFragment != null && viewPager.getCurrentItem() == 1) {
+            washCarFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        } else if (stationFragment != null) {
             stationFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }

@@ -45,6 +45,7 @@ import com.sc.hexin.tool.utill.PermissionManagerKit;
 import com.sc.hexin.tool.utill.ProgressManagerKit;
 import com.sc.hexin.tool.utill.ToastUtil;
 import com.sc.hexin.tool.view.TransitionView;
+import com.sc.hexin.web.WebActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -341,6 +342,7 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onSuccess(Object object) {
                         ProgressManagerKit.getInstance().close();
+                        startActivity(new Intent(StationDetailActivity.this, WebActivity.class).putExtra("request_data", String.valueOf(object)));
                     }
 
                     @Override
