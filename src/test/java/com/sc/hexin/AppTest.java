@@ -25,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import apiserver.ApiServer;
 
@@ -136,38 +137,34 @@ public abstract class AppTest {
      * token from LOGIN_PASSWORD goes into HeXinKit, and SELF_INFO fills the rest of the user.
      */
     public static void signIn(String mobile, String password) {
-        Object[] data = {null};
-        HeXinNetworkManager.getInstance().login(mobile, password, new OnCommonCallback() {
-            @Override
-            public void onSuccess(Object object) {
-                data[0] = object;
-            }
-
-            @Override
-            public void onError(int code) {
-                data[0] = code;
-            }
-        });
-        waitFor(() -> data[0] != null);
+        Object login = request(callback -> HeXinNetworkManager.getInstance().login(mobile, password, callback));
         UserEntity user = new UserEntity();
-        user.setToken(HeXinNetworkManager.getInstance().getEntity(data[0], LoginEntity.class).getToken());
+        user.setToken(HeXinNetworkManager.getInstance().getEntity(login, LoginEntity.class).getToken());
         HeXinKit.refresh(user);
-        data[0] = null;
-        HeXinNetworkManager.getInstance().getUserInfo(new OnCommonCallback() {
-            @Override
-            public void onSuccess(Object object) {
-                data[0] = object;
-            }
-
-            @Override
-            public void onError(int code) {
-                data[0] = code;
-            }
-        });
-        waitFor(() -> data[0] != null);
-        UserEntity info = (UserEntity) data[0];
+        UserEntity info = (UserEntity) request(callback -> HeXinNetworkManager.getInstance().getUserInfo(callback));
         info.setToken(user.getToken());
         HeXinKit.refresh(info);
+    }
+
+    /**
+     * Makes one request through the app's HeXinNetworkManager and waits for the answer: the
+     * payload, or the error code.
+     */
+    public static Object request(Consumer<OnCommonCallback> call) {
+        Object[] data = {null};
+        call.accept(new OnCommonCallback() {
+            @Override
+            public void onSuccess(Object object) {
+                data[0] = object;
+            }
+
+            @Override
+            public void onError(int code) {
+                data[0] = code;
+            }
+        });
+        waitFor(() -> data[0] != null);
+        return data[0];
     }
 
     /**
@@ -175,15 +172,18 @@ public abstract class AppTest {
      * ancestor that takes clicks (a list row, a dialog button).
      */
     public static void click(View root, String text) {
-        View view = viewWithText(root, text);
-        assertNotNull("nothing shows " + text, view);
+        View view = find(root, text);
+        assertNotNull("nothing shows " + text + " in " + texts(root), view);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
     }
 
-    private static View viewWithText(View view, String text) {
+    /**
+     * The visible view under view that shows the text, or null.
+     */
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -192,7 +192,7 @@ public abstract class AppTest {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,7 +27,6 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +46,7 @@ public class AccountTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_self).performClick();
         waitFor(() -> texts(main.findViewById(R.id.self_tool)).contains("账户管理"));
-        tap(main.findViewById(R.id.self_tool), "账户管理");
+        click(main.findViewById(R.id.self_tool), "账户管理");
         AccountActivity account = next(AccountActivity.class);
         waitFor(() -> !"0.00".equals(((TextView) account.findViewById(R.id.account_balance_freeze)).getText().toString()));
         return account;
@@ -70,34 +68,6 @@ public class AccountTest extends AppTest {
 
     private static View root(Activity activity) {
         return activity.getWindow().getDecorView();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Taps the visible text as a user would: through the nearest view that listens for clicks.
-     */
-    static void tap(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("no visible \"" + text + "\" in " + texts(root), view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 
     /**
@@ -145,13 +115,13 @@ public class AccountTest extends AppTest {
 
     @Test
     public void bankCardsListAddAndUnbind() {
-        tap(root(account("13800000001", "123456")), "我的银行卡");
+        click(root(account("13800000001", "123456")), "我的银行卡");
         AccountBankCardActivity cards = next(AccountBankCardActivity.class);
         View list = cards.findViewById(R.id.account_bank_card_item);
         settle(() -> texts(list).contains("**** **** **** 5566"));
         assertEquals(List.of("中国工商银行 储蓄卡", "**** **** **** 5678", "招商银行 储蓄卡", "**** **** **** 5566", "+ 添加银行卡"), texts(list));
 
-        tap(list, "+ 添加银行卡");
+        click(list, "+ 添加银行卡");
         AccountBankCardAddActivity add = next(AccountBankCardAddActivity.class);
         ((EditText) add.findViewById(R.id.account_bank_card_name)).setText("张三");
         ((EditText) add.findViewById(R.id.account_bank_card_phone)).setText("13800000001");
@@ -165,10 +135,10 @@ public class AccountTest extends AppTest {
         waitFor(() -> texts(list).contains("**** **** **** 0123"));
         assertTrue(texts(list).contains("中国建设银行 储蓄卡"));
 
-        tap(list, "**** **** **** 0123");
+        click(list, "**** **** **** 0123");
         AccountBankCardUnbindActivity unbind = next(AccountBankCardUnbindActivity.class);
         assertTrue(texts(root(unbind)).contains("**** **** **** 0123"));
-        tap(root(unbind), "解除绑定");
+        click(root(unbind), "解除绑定");
         waitFor(unbind::isFinishing);
         back(cards, unbind);
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
@@ -180,18 +150,18 @@ public class AccountTest extends AppTest {
         AccountActivity account = account("13800000001", "123456");
         double balance = Double.parseDouble(text(account, R.id.account_balance_tv));
         double frozen = Double.parseDouble(text(account, R.id.account_balance_freeze));
-        tap(root(account), "提现");
+        click(root(account), "提现");
         ExtractActivity extract = next(ExtractActivity.class);
         View screen = root(extract);
         waitFor(() -> texts(screen).contains("中国工商银行(5678)"));
         assertTrue(texts(screen).contains(String.format("可提现余额 %.2f 元", balance)));
         EditText amount = extract.findViewById(R.id.extract_bank_input);
         amount.setText(String.valueOf(balance + 1));
-        tap(screen, "确认提现");
+        click(screen, "确认提现");
         assertEquals("提现金额不得大于可用余额", ShadowToast.getTextOfLatestToast());
 
         amount.setText("100");
-        tap(screen, "确认提现");
+        click(screen, "确认提现");
         waitFor(() -> texts(screen).contains(String.format("可提现余额 %.2f 元", balance - 100)));
         assertEquals("提现申请已提交！", ShadowToast.getTextOfLatestToast());
         extract.finish();
@@ -208,12 +178,12 @@ public class AccountTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         drag(window.findViewById(R.id.extract_record_year), to.getYear() - from.getYear());
         drag(window.findViewById(R.id.extract_record_month), to.getMonthValue() - from.getMonthValue());
-        tap(window, "确定");
+        click(window, "确定");
     }
 
     @Test
     public void withdrawalRecordsByMonth() {
-        tap(root(account("13800000001", "123456")), "提现记录");
+        click(root(account("13800000001", "123456")), "提现记录");
         ExtractRecordActivity records = next(ExtractRecordActivity.class);
         View screen = root(records);
         YearMonth now = YearMonth.now();
@@ -221,27 +191,27 @@ public class AccountTest extends AppTest {
         waitFor(() -> texts(screen).contains("200.00"));
         assertTrue(texts(screen).contains(String.format("%d年%02d月", now.getYear(), now.getMonthValue())));
 
-        tap(screen, String.format("%d年%02d月", now.getYear(), now.getMonthValue()));
+        click(screen, String.format("%d年%02d月", now.getYear(), now.getMonthValue()));
         pickMonth(now, before);
         waitFor(() -> texts(screen).contains("已驳回"));
         assertTrue(texts(screen).containsAll(List.of(before.getYear() + "年" + before.getMonthValue() + "月", "500.00", "已到账")));
-        tap(screen, "已驳回");
+        click(screen, "已驳回");
         List<String> detail = texts(root(next(ExtractRecordDetailActivity.class)));
         assertTrue(detail.containsAll(List.of("招商银行(5566)", "100.00", "已驳回", "银行卡信息有误，请核对后重新提交")));
     }
 
     @Test
     public void earningsByYearAndMonth() {
-        tap(root(account("13800000001", "123456")), "收益明细");
+        click(root(account("13800000001", "123456")), "收益明细");
         EarningsActivity earnings = next(EarningsActivity.class);
         View screen = root(earnings);
         YearMonth now = YearMonth.now();
         YearMonth before = now.minusMonths(1);
         String thisMonth = "消费 500.00 元，收益 10.00 元";
         waitFor(() -> texts(screen).contains(thisMonth));
-        tap(screen, now.getMonthValue() + "月份");
+        click(screen, now.getMonthValue() + "月份");
         settle(() -> texts(screen).containsAll(List.of("李四", "消费 300.00 元，收益 6.00 元", "王五")));
-        tap(screen, "李四");
+        click(screen, "李四");
         EarningsDetailActivity detail = next(EarningsDetailActivity.class);
         View person = root(detail);
         waitFor(() -> texts(person).contains("6.00"));
@@ -252,11 +222,11 @@ public class AccountTest extends AppTest {
 
         TextView spent = earnings.findViewById(R.id.earnings_expenditure);
         String spentThisYear = spent.getText().toString();
-        tap(screen, now.getYear() + "年");
+        click(screen, now.getYear() + "年");
         View window = popup();
         shadowOf(Looper.getMainLooper()).idle();
         drag(window.findViewById(R.id.extract_earnings_year), -1);
-        tap(window, "确定");
+        click(window, "确定");
         assertTrue(texts(screen).contains((now.getYear() - 1) + "年"));
         waitFor(() -> !spent.getText().toString().equals(spentThisYear));
     }
@@ -301,9 +271,9 @@ public class AccountTest extends AppTest {
         ExtractActivity empty = Robolectric.buildActivity(ExtractActivity.class).setup().get();
         waitFor(() -> texts(root(empty)).contains("可提现余额 56.80 元"));
         ((EditText) empty.findViewById(R.id.extract_bank_input)).setText("20");
-        tap(root(empty), "确认提现");
+        click(root(empty), "确认提现");
         assertNull(ShadowToast.getTextOfLatestToast());
-        tap(root(empty), "请添加银行卡");
+        click(root(empty), "请添加银行卡");
         next(AccountBankCardAddActivity.class);
 
         signIn("13800000001", "123456");
@@ -312,23 +282,23 @@ public class AccountTest extends AppTest {
         waitFor(() -> texts(screen).contains("中国工商银行(5678)"));
         EditText amount = extract.findViewById(R.id.extract_bank_input);
         amount.setText("5");
-        tap(screen, "确认提现");
+        click(screen, "确认提现");
         assertEquals("单次提现金额不得小于10元", ShadowToast.getTextOfLatestToast());
 
-        tap(screen, "中国工商银行(5678)");
+        click(screen, "中国工商银行(5678)");
         AccountBankCardActivity cards = next(AccountBankCardActivity.class);
         View list = cards.findViewById(R.id.account_bank_card_item);
         settle(() -> texts(list).contains("招商银行 储蓄卡"));
         assertFalse(texts(list).contains("+ 添加银行卡"));
-        tap(list, "招商银行 储蓄卡");
+        click(list, "招商银行 储蓄卡");
         back(extract, cards);
         assertTrue(texts(screen).contains("招商银行(5566)"));
         amount.setText("20");
-        tap(screen, "确认提现");
+        click(screen, "确认提现");
         waitFor(() -> "提现申请已提交！".equals(ShadowToast.getTextOfLatestToast()));
         ExtractRecordActivity records = Robolectric.buildActivity(ExtractRecordActivity.class).setup().get();
         waitFor(() -> texts(root(records)).contains("20.00"));
-        tap(root(records), "20.00");
+        click(root(records), "20.00");
         assertTrue(texts(root(next(ExtractRecordDetailActivity.class))).containsAll(List.of("招商银行(5566)", "审核中")));
     }
 }

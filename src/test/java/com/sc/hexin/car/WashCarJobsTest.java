@@ -24,7 +24,6 @@ import com.sc.hexin.home.HomeSearchActivity;
 import com.sc.hexin.login.LoginActivity;
 import com.sc.hexin.order.entity.OrderDetailEntity;
 import com.sc.hexin.tool.flow.TagFlowLayout;
-import com.sc.hexin.tool.model.OnCommonCallback;
 import com.sc.hexin.tool.statusar.StatusBarLayout;
 import com.sc.hexin.tool.utill.HeXinNetworkManager;
 import com.sc.hexin.tool.utill.SharedPreferenceUtils;
@@ -365,22 +364,10 @@ public class WashCarJobsTest extends AppTest {
     }
 
     /**
-     * The wash order as the server now holds it (ORDER_WASH_DETAIL), or null until it answers.
+     * The wash order as the server now holds it (ORDER_WASH_DETAIL).
      */
     private static OrderDetailEntity washOrder(String orderId) {
-        OrderDetailEntity[] out = {null};
-        HeXinNetworkManager.getInstance().getWashCarDetail(orderId, new OnCommonCallback() {
-            @Override
-            public void onSuccess(Object data) {
-                out[0] = HeXinNetworkManager.getInstance().getEntity(data, OrderDetailEntity.class);
-            }
-
-            @Override
-            public void onError(int code) {
-            }
-        });
-        waitFor(() -> out[0] != null);
-        return out[0];
+        return HeXinNetworkManager.getInstance().getEntity(request(callback -> HeXinNetworkManager.getInstance().getWashCarDetail(orderId, callback)), OrderDetailEntity.class);
     }
 
     private static <T extends View> T lay(T view) {

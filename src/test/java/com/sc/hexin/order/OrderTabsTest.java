@@ -15,7 +15,6 @@ import com.sc.hexin.car.entity.WashCarPayEntity;
 import com.sc.hexin.login.LoginActivity;
 import com.sc.hexin.station.StationPayActivity;
 import com.sc.hexin.station.entity.StationPayEntity;
-import com.sc.hexin.tool.model.OnCommonCallback;
 import com.sc.hexin.tool.utill.HeXinNetworkManager;
 import com.sc.hexin.tool.utill.SharedPreferenceUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -129,18 +128,6 @@ public class OrderTabsTest extends OrderUi {
      * A one-wash small-car packet bought as WashCarCommitActivity does, left unpaid.
      */
     private static void buyOneWash() {
-        Object[] done = {null};
-        HeXinNetworkManager.getInstance().washCarCreate("P01", 29.9, 29.9, 1, null, 0, new OnCommonCallback() {
-            @Override
-            public void onSuccess(Object data) {
-                done[0] = data;
-            }
-
-            @Override
-            public void onError(int code) {
-                done[0] = code;
-            }
-        });
-        waitFor(() -> done[0] != null);
+        request(callback -> HeXinNetworkManager.getInstance().washCarCreate("P01", 29.9, 29.9, 1, null, 0, callback));
     }
 }

@@ -12,7 +12,6 @@ import com.sc.hexin.R;
 import com.sc.hexin.login.ForgetPasswordActivity;
 import com.sc.hexin.login.LoginActivity;
 import com.sc.hexin.tool.HeXinKit;
-import com.sc.hexin.tool.model.OnCommonCallback;
 import com.sc.hexin.tool.statusar.StatusBarLayout;
 import com.sc.hexin.tool.utill.HeXinNetworkManager;
 import com.sc.hexin.tool.view.CustomPasswordInputView;
@@ -125,19 +124,6 @@ public class SettingTest extends AppTest {
         assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 
         // The account is gone from the server: its password no longer signs in.
-        int[] code = {0};
-        HeXinNetworkManager.getInstance().login("13800000003", "abc12345", new OnCommonCallback() {
-            @Override
-            public void onSuccess(Object data) {
-                code[0] = 200;
-            }
-
-            @Override
-            public void onError(int error) {
-                code[0] = error;
-            }
-        });
-        waitFor(() -> code[0] != 0);
-        assertEquals(400, code[0]);
+        assertEquals(400, request(callback -> HeXinNetworkManager.getInstance().login("13800000003", "abc12345", callback)));
     }
 }

@@ -15,7 +15,6 @@ import com.sc.hexin.AppTest;
 import com.sc.hexin.MainActivity;
 import com.sc.hexin.R;
 import com.sc.hexin.order.entity.OrderDetailEntity;
-import com.sc.hexin.tool.model.OnCommonCallback;
 import com.sc.hexin.tool.navigation.LocationManagerKit;
 import com.sc.hexin.tool.utill.HeXinNetworkManager;
 import com.sc.hexin.tool.utill.SharedPreferenceUtils;
@@ -120,31 +119,8 @@ abstract class StationUi extends AppTest {
     static void tap(View root, String text) {
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        View view = find(root, text);
-        assertNotNull("no visible \"" + text + "\"", view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        click(root, text);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**
@@ -168,24 +144,13 @@ abstract class StationUi extends AppTest {
      * The order as the server now holds it (fuel or station-coupon order).
      */
     static OrderDetailEntity serverOrder(String orderId, boolean coupon) {
-        Object[] data = {null};
-        OnCommonCallback callback = new OnCommonCallback() {
-            @Override
-            public void onSuccess(Object object) {
-                data[0] = object;
+        Object data = request(callback -> {
+            if (coupon) {
+                HeXinNetworkManager.getInstance().getCouponsDetail(orderId, callback);
+            } else {
+                HeXinNetworkManager.getInstance().getOilDetail(orderId, callback);
             }
-
-            @Override
-            public void onError(int code) {
-                data[0] = code;
-            }
-        };
-        if (coupon) {
-            HeXinNetworkManager.getInstance().getCouponsDetail(orderId, callback);
-        } else {
-            HeXinNetworkManager.getInstance().getOilDetail(orderId, callback);
-        }
-        waitFor(() -> data[0] != null);
-        return HeXinNetworkManager.getInstance().getEntity(coupon ? data[0] : ((Map<?, ?>) data[0]).get("info"), OrderDetailEntity.class);
+        });
+        return HeXinNetworkManager.getInstance().getEntity(coupon ? data : ((Map<?, ?>) data).get("info"), OrderDetailEntity.class);
     }
 }
