@@ -212,15 +212,7 @@ public class WashCarJobsTest extends AppTest {
     @Test
     public void washOrderIsPaidOnlyByTheServerAndShowsTickets() {
         signIn("13800000001", "123456");
-        WashCarActivity shops = Robolectric.buildActivity(WashCarActivity.class).setup().get();
-        RecyclerView list = shops.findViewById(R.id.wash_car_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
-        lay(list).findViewHolderForAdapterPosition(0).itemView.performClick();
-        WashCarDetailActivity detail = next(WashCarDetailActivity.class);
-        RecyclerView packets = detail.findViewById(R.id.wash_car_detail_combination);
-        waitFor(() -> packets.getAdapter().getItemCount() == 4);
-        lay(packets).findViewHolderForAdapterPosition(1).itemView.performClick();
-        detail.findViewById(R.id.wash_car_detail_btn).performClick();
+        WashCarDetailActivity detail = buyAtFirstShop();
         Intent commitIntent = shadowOf(app()).peekNextStartedActivity();
         WashCarCommitActivity commit = next(WashCarCommitActivity.class);
         TextView discount = commit.findViewById(R.id.wash_car_commit_discount);
@@ -288,21 +280,13 @@ public class WashCarJobsTest extends AppTest {
     public void couponsCountFromTheirMinimumSpendAndAlipayLeavesTheOrderUnpaid() {
         // The only coupon of this user needs a spend of 100.
         signIn("13800000002", "654321");
-        WashCarActivity shops = Robolectric.buildActivity(WashCarActivity.class).setup().get();
-        RecyclerView list = shops.findViewById(R.id.wash_car_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
-        lay(list).findViewHolderForAdapterPosition(0).itemView.performClick();
-        WashCarDetailActivity detail = next(WashCarDetailActivity.class);
-        RecyclerView packets = detail.findViewById(R.id.wash_car_detail_combination);
-        waitFor(() -> packets.getAdapter().getItemCount() == 4);
-        lay(packets).findViewHolderForAdapterPosition(1).itemView.performClick();
-        detail.findViewById(R.id.wash_car_detail_btn).performClick();
+        WashCarDetailActivity detail = buyAtFirstShop();
         WashCarCommitActivity cheap = next(WashCarCommitActivity.class);
         TextView none = cheap.findViewById(R.id.wash_car_commit_discount);
         quiet();
         assertEquals("暂无可用优惠券", none.getText().toString());
         assertFalse(none.isEnabled());
-        lay(packets).findViewHolderForAdapterPosition(3).itemView.performClick();
+        lay((RecyclerView) detail.findViewById(R.id.wash_car_detail_combination)).findViewHolderForAdapterPosition(3).itemView.performClick();
         detail.findViewById(R.id.wash_car_detail_btn).performClick();
         WashCarCommitActivity dear = next(WashCarCommitActivity.class);
         TextView one = dear.findViewById(R.id.wash_car_commit_discount);
@@ -361,6 +345,23 @@ public class WashCarJobsTest extends AppTest {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(WashCarPayActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(WashCarPayActivity.class, intent).setup();
+    }
+
+    /**
+     * From the shop list: the nearest shop, its second packet, and "buy", which asks for the
+     * confirm screen. Returns the shop's detail screen.
+     */
+    private static WashCarDetailActivity buyAtFirstShop() {
+        WashCarActivity shops = Robolectric.buildActivity(WashCarActivity.class).setup().get();
+        RecyclerView list = shops.findViewById(R.id.wash_car_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        lay(list).findViewHolderForAdapterPosition(0).itemView.performClick();
+        WashCarDetailActivity detail = next(WashCarDetailActivity.class);
+        RecyclerView packets = detail.findViewById(R.id.wash_car_detail_combination);
+        waitFor(() -> packets.getAdapter().getItemCount() == 4);
+        lay(packets).findViewHolderForAdapterPosition(1).itemView.performClick();
+        detail.findViewById(R.id.wash_car_detail_btn).performClick();
+        return detail;
     }
 
     /**
