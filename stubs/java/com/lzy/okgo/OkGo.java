@@ -7,7 +7,6 @@
 package com.lzy.okgo;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -19,7 +18,6 @@ import okhttp3.OkHttpClient;
 
 public class OkGo {
 
-    private Application context;
     private final Handler mDelivery = new Handler(Looper.getMainLooper());
     private OkHttpClient okHttpClient;
     private HttpHeaders mCommonHeaders;
@@ -42,12 +40,7 @@ public class OkGo {
     }
 
     public OkGo init(Application app) {
-        context = app;
         return this;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public Handler getDelivery() {

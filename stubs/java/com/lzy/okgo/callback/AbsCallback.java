@@ -6,22 +6,13 @@ package com.lzy.okgo.callback;
 
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.base.Request;
 
 public abstract class AbsCallback<T> implements Callback<T> {
-
-    @Override
-    public void onStart(Request<T, ? extends Request> request) {
-    }
 
     @Override
     public void onError(Response<T> response) {
         Throwable throwable = response.getException();
         if (throwable != null) throwable.printStackTrace();
-    }
-
-    @Override
-    public void onFinish() {
     }
 
     @Override

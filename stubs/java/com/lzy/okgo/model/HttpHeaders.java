@@ -14,10 +14,6 @@ public class HttpHeaders implements Serializable {
     public HttpHeaders() {
     }
 
-    public HttpHeaders(String key, String value) {
-        put(key, value);
-    }
-
     public void put(String key, String value) {
         if (key != null && value != null) {
             headersMap.put(key, value);
@@ -28,18 +24,6 @@ public class HttpHeaders implements Serializable {
         if (headers != null && headers.headersMap != null && !headers.headersMap.isEmpty()) {
             headersMap.putAll(headers.headersMap);
         }
-    }
-
-    public String get(String key) {
-        return headersMap.get(key);
-    }
-
-    public String remove(String key) {
-        return headersMap.remove(key);
-    }
-
-    public boolean isEmpty() {
-        return headersMap.isEmpty();
     }
 
     @Override

@@ -43,19 +43,7 @@ public class HttpParams implements Serializable {
         put(key, String.valueOf(value));
     }
 
-    public void put(String key, long value) {
-        put(key, String.valueOf(value));
-    }
-
-    public void put(String key, float value) {
-        put(key, String.valueOf(value));
-    }
-
     public void put(String key, double value) {
-        put(key, String.valueOf(value));
-    }
-
-    public void put(String key, boolean value) {
         put(key, String.valueOf(value));
     }
 

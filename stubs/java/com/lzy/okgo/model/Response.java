@@ -1,52 +1,24 @@
 /*
  * Stand-in for OkGo 3.x's Response<T> (the real library is not served by any registry reachable here):
- * the converted body on success, or the failure's exception; code() is the HTTP status, -1 without one.
+ * the converted body on success, or the failure's exception.
  */
 package com.lzy.okgo.model;
-
-import okhttp3.Call;
-import okhttp3.Headers;
 
 public final class Response<T> {
 
     private T body;
     private Throwable throwable;
-    private Call rawCall;
-    private okhttp3.Response rawResponse;
-    private boolean isFromCache;
 
-    public static <T> Response<T> success(boolean isFromCache, T body, Call rawCall, okhttp3.Response rawResponse) {
+    public static <T> Response<T> success(T body) {
         Response<T> response = new Response<>();
-        response.isFromCache = isFromCache;
         response.body = body;
-        response.rawCall = rawCall;
-        response.rawResponse = rawResponse;
         return response;
     }
 
-    public static <T> Response<T> error(boolean isFromCache, Call rawCall, okhttp3.Response rawResponse, Throwable throwable) {
+    public static <T> Response<T> error(Throwable throwable) {
         Response<T> response = new Response<>();
-        response.isFromCache = isFromCache;
-        response.rawCall = rawCall;
-        response.rawResponse = rawResponse;
         response.throwable = throwable;
         return response;
-    }
-
-    public int code() {
-        return rawResponse == null ? -1 : rawResponse.code();
-    }
-
-    public String message() {
-        return rawResponse == null ? null : rawResponse.message();
-    }
-
-    public Headers headers() {
-        return rawResponse == null ? null : rawResponse.headers();
-    }
-
-    public boolean isSuccessful() {
-        return throwable == null;
     }
 
     public T body() {
@@ -55,18 +27,5 @@ public final class Response<T> {
 
     public Throwable getException() {
         return throwable;
-    }
-
-    public Call getRawCall() {
-        return rawCall;
-    }
-
-    public okhttp3.Response getRawResponse() {
-        return rawResponse;
-    }
-
-    /** Always false here: this stand-in has no cache. */
-    public boolean isFromCache() {
-        return isFromCache;
     }
 }

@@ -26,7 +26,6 @@ public class GetRequest<T> extends Request<T, GetRequest<T>> {
             }
         }
         okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(urlBuilder.build()).get();
-        if (tag != null) builder.tag(tag);
         addHeaders(builder);
         return builder.build();
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for OkGo 3.x's PostRequest (the real library is not served by any registry reachable here):
  * a POST whose text params are an application/x-www-form-urlencoded body, or a multipart/form-data
- * body when a File param is present (or isMultipart(true) was called).
+ * body when a File param is present.
  */
 package com.lzy.okgo.request;
 
@@ -20,15 +20,8 @@ import okhttp3.RequestBody;
 
 public class PostRequest<T> extends Request<T, PostRequest<T>> {
 
-    private boolean isMultipart = false;
-
     public PostRequest(String url) {
         super(url);
-    }
-
-    public PostRequest<T> isMultipart(boolean isMultipart) {
-        this.isMultipart = isMultipart;
-        return this;
     }
 
     public PostRequest<T> params(String key, File file) {
@@ -39,7 +32,7 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
     @Override
     public okhttp3.Request generateRequest() {
         RequestBody body;
-        if (params.fileParamsMap.isEmpty() && !isMultipart) {
+        if (params.fileParamsMap.isEmpty()) {
             FormBody.Builder form = new FormBody.Builder();
             for (Map.Entry<String, List<String>> entry : params.urlParamsMap.entrySet()) {
                 for (String value : entry.getValue()) form.add(entry.getKey(), value);
@@ -61,7 +54,6 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
             body = multipart.build();
         }
         okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(url).post(body);
-        if (tag != null) builder.tag(tag);
         addHeaders(builder);
         return builder.build();
     }

@@ -3,7 +3,7 @@
  * collects params and headers (starting from OkGo's common headers) and, on execute(callback), sends
  * the request through OkGo's OkHttpClient with enqueue. A socket time-out is retried up to the retry
  * count; a 404 or 5xx answer is an error (HttpException); otherwise the body goes through the
- * callback's convertResponse. onSuccess/onError and then onFinish arrive on the Android main thread.
+ * callback's convertResponse. onSuccess or onError arrives on the Android main thread.
  */
 package com.lzy.okgo.request.base;
 
@@ -27,7 +27,6 @@ import okhttp3.OkHttpClient;
 public abstract class Request<T, R extends Request> {
 
     protected String url;
-    protected Object tag;
     protected int retryCount;
     protected HttpParams params = new HttpParams();
     protected HttpHeaders headers = new HttpHeaders();
@@ -39,35 +38,8 @@ public abstract class Request<T, R extends Request> {
         if (go.getCommonHeaders() != null) headers.put(go.getCommonHeaders());
     }
 
-    public R tag(Object tag) {
-        this.tag = tag;
-        return (R) this;
-    }
-
-    public R retryCount(int retryCount) {
-        this.retryCount = retryCount;
-        return (R) this;
-    }
-
-    public R headers(HttpHeaders headers) {
-        this.headers.put(headers);
-        return (R) this;
-    }
-
-    public R headers(String key, String value) {
-        headers.put(key, value);
-        return (R) this;
-    }
-
     public R params(HttpParams params) {
         this.params.put(params);
-        return (R) this;
-    }
-
-    public R params(Map<String, String> params) {
-        if (params != null) {
-            for (Map.Entry<String, String> entry : params.entrySet()) this.params.put(entry.getKey(), entry.getValue());
-        }
         return (R) this;
     }
 
@@ -81,40 +53,9 @@ public abstract class Request<T, R extends Request> {
         return (R) this;
     }
 
-    public R params(String key, long value) {
-        params.put(key, value);
-        return (R) this;
-    }
-
-    public R params(String key, float value) {
-        params.put(key, value);
-        return (R) this;
-    }
-
     public R params(String key, double value) {
         params.put(key, value);
         return (R) this;
-    }
-
-    public R params(String key, boolean value) {
-        params.put(key, value);
-        return (R) this;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public Object getTag() {
-        return tag;
-    }
-
-    public HttpParams getParams() {
-        return params;
-    }
-
-    public HttpHeaders getHeaders() {
-        return headers;
     }
 
     /** The OkHttp request with the url, headers and body of this request. */
@@ -130,7 +71,6 @@ public abstract class Request<T, R extends Request> {
         final Handler delivery = OkGo.getInstance().getDelivery();
         final OkHttpClient client = OkGo.getInstance().getOkHttpClient();
         final okhttp3.Request request = generateRequest();
-        callback.onStart(this);
         client.newCall(request).enqueue(new okhttp3.Callback() {
             private int currentRetryCount = 0;
 
@@ -141,7 +81,7 @@ public abstract class Request<T, R extends Request> {
                     client.newCall(request).enqueue(this);
                     return;
                 }
-                deliverError(delivery, callback, Response.<T>error(false, call, null, e));
+                deliverError(delivery, callback, Response.<T>error(e));
             }
 
             @Override
@@ -150,20 +90,17 @@ public abstract class Request<T, R extends Request> {
                     int code = response.code();
                     if (code == 404 || code >= 500) {
                         deliverError(delivery, callback,
-                                Response.<T>error(false, call, response, new HttpException(code, response.message())));
+                                Response.<T>error(new HttpException(code, response.message())));
                         return;
                     }
                     final Response<T> success;
                     try {
-                        success = Response.success(false, callback.convertResponse(response), call, response);
+                        success = Response.success(callback.convertResponse(response));
                     } catch (Throwable throwable) {
-                        deliverError(delivery, callback, Response.<T>error(false, call, response, throwable));
+                        deliverError(delivery, callback, Response.<T>error(throwable));
                         return;
                     }
-                    delivery.post(() -> {
-                        callback.onSuccess(success);
-                        callback.onFinish();
-                    });
+                    delivery.post(() -> callback.onSuccess(success));
                 } finally {
                     response.close();
                 }
@@ -172,9 +109,6 @@ public abstract class Request<T, R extends Request> {
     }
 
     private void deliverError(Handler delivery, final Callback<T> callback, final Response<T> error) {
-        delivery.post(() -> {
-            callback.onError(error);
-            callback.onFinish();
-        });
+        delivery.post(() -> callback.onError(error));
     }
 }
