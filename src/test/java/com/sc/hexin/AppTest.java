@@ -202,6 +202,22 @@ public abstract class AppTest {
     }
 
     /**
+     * The first view of the class in the tree.
+     */
+    public static <T extends View> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return cls.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
      * The texts of the visible TextViews under the view, in order.
      */
     public static List<String> texts(View view) {

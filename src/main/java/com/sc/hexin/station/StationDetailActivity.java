@@ -259,14 +259,7 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
         /**
          * 加载信息
          */
-        if (stationEntity.isSelf()) {
-            // Stations with isSelf() load a remote logo. Others use a bundled logo chosen by gas
-            // type.
-            GlideEngine.loadDefaultStation(stationEntity.getGasLogoSmall(), logoImageView);
-        } else {
-            logoImageView.setImageResource(HeXinNetworkManager.getInstance().getStationLogo(stationEntity.getGasType()));
-        }
-        nameTextView.setText(stationEntity.getGasName());
+        showStation();
         // The saving starts at 0 until an amount is entered.
         privilegeTextView.setText(String.format(getString(R.string.station_detail_discount_privilege), DecimalUtils.decimalFormat(0.0)));
 
@@ -503,6 +496,17 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
         });
     }
 
+    private void showStation() {
+        if (stationEntity.isSelf()) {
+            // Stations with isSelf() load a remote logo. Others use a bundled logo chosen by gas
+            // type.
+            GlideEngine.loadDefaultStation(stationEntity.getGasLogoSmall(), logoImageView);
+        } else {
+            logoImageView.setImageResource(HeXinNetworkManager.getInstance().getStationLogo(stationEntity.getGasType()));
+        }
+        nameTextView.setText(stationEntity.getGasName());
+    }
+
     /**
      * 加载详情
      */
@@ -520,6 +524,11 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
                 /**
                  * 加载信息
                  */
+                if (TextUtils.isEmpty(stationEntity.getGasName())) {
+                    // Opened with the gas id alone: the station comes with the detail.
+                    stationEntity = detailEntity.getInfo();
+                    showStation();
+                }
                 addressTextView.setText(String.format(getString(R.string.station_detail_distance), DecimalUtils.decimalFormat(stationEntity.getDistance()), stationEntity.getGasAddress()));
 
                 // Czb stations use a different time format string.

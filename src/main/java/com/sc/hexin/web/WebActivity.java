@@ -60,7 +60,7 @@ public class WebActivity extends BaseActivity {
             return;
         }
 
-        mUrl += "?token=" +  HeXinKit.getToken();
+        mUrl += (mUrl.contains("?") ? "&token=" : "?token=") +  HeXinKit.getToken();
         if (isAPP) {
             mUrl += "&type=app";
         }
@@ -225,7 +225,8 @@ public class WebActivity extends BaseActivity {
         public void changeTitleAction(String data) {
             try {
                 JSONObject jsonObject = new JSONObject(data);
-                barLayout.setCenterText(jsonObject.getString("title"));
+                String title = jsonObject.getString("title");
+                runOnUiThread(() -> barLayout.setCenterText(title));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

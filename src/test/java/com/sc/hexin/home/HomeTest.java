@@ -1,7 +1,9 @@
 package com.sc.hexin.home;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,10 +16,13 @@ import com.sc.hexin.login.LoginActivity;
 import com.sc.hexin.order.entity.OrderEntity;
 import com.sc.hexin.station.StationDetailActivity;
 import com.sc.hexin.station.entity.StationEntity;
+import com.sc.hexin.tool.HeXinKit;
 import com.sc.hexin.tool.utill.SharedPreferenceUtils;
+import com.sc.hexin.web.WebActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -59,9 +64,11 @@ public class HomeTest extends AppTest {
                 "StationActivity", "CouponActivity", "OrderDetailActivity 10003",
                 "WebActivity " + base + "/h5/news/2 user U1001"), taps);
         taps.clear();
+        List<Intent> pages = new ArrayList<>();
         for (int i = 0; i < 9; i++) {
             tapNavigation(navigation, i);
             waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+            pages.add(shadowOf(app()).peekNextStartedActivity());
             taps.add(started().replaceAll("token=h5\\w+", "token=h5*"));
         }
         String cheduo = "WebActivity https://m.cheduo.com/%s?source=h5-daishu&mobile=13800000001";
@@ -71,11 +78,29 @@ public class HomeTest extends AppTest {
                 "WebActivity https://wx.portal.example/h5/lvH5/dzquan/test/index.html#/ user U1001",
                 String.format(cheduo, "cdz/index"), String.format(cheduo, "fd/index"), String.format(cheduo, "asv/index"),
                 String.format(cheduo, "wz/cars_add")), taps);
+        // The page already has a query: the web screen joins its token with "&".
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, pages.get(5)).setup().get();
+        assertEquals("https://m.cheduo.com/cdz/index?source=h5-daishu&mobile=13800000001&token=" + HeXinKit.getToken(),
+                shadowOf(find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
 
-        // The station entry carries only the gas id; the detail screen loads GS1001's prices by it.
+        // The station entry carries only the gas id; the detail screen loads GS1001 by it and
+        // navigates to it.
         tapCarousel(carousel, 1);
         StationDetailActivity detail = next(StationDetailActivity.class);
-        waitFor(() -> texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("92#", "7.02", "1号")));
+        waitFor(() -> texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("92#", "7.02", "1号",
+                "中国石油成都天府广场加油站")));
+        TextView address = detail.findViewById(R.id.station_detail_address);
+        assertTrue(address.getText().toString(), address.getText().toString().endsWith("| 成都市锦江区人民东路12号"));
+        PackageInfo gaode = new PackageInfo();
+        gaode.packageName = "com.autonavi.minimap";
+        shadowOf(app().getPackageManager()).installPackage(gaode);
+        detail.findViewById(R.id.station_detail_navigation).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> find(sheet, detail.getString(R.string.navigation_gaode)) != null);
+        click(sheet, detail.getString(R.string.navigation_gaode));
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        String url = shadowOf(app()).getNextStartedActivity().getDataString();
+        assertTrue(url, url.contains("&dlat=30.662&dlon=104.0712&dname=成都市锦江区人民东路12号"));
     }
 
     private static void tapCarousel(ViewPager pager, int position) {

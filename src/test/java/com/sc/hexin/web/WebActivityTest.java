@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -65,6 +64,7 @@ public class WebActivityTest extends AppTest {
         assertEquals("优惠礼包", title.getText().toString());
 
         WebActivity.AndroidInterface android = (WebActivity.AndroidInterface) page.getJavascriptInterface("android");
+        waitFor(() -> !title.isLayoutRequested()); // laid out: a change off the main thread would throw
         onBridge(() -> android.changeTitleAction("{\"title\":\"领券中心\"}"));
         waitFor(() -> title.getText().toString().equals("领券中心"));
         onBridge(android::openBalanceActivity);
@@ -114,18 +114,5 @@ public class WebActivityTest extends AppTest {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    private static <T extends View> T find(View view, Class<T> cls) {
-        if (cls.isInstance(view)) {
-            return cls.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), cls);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
