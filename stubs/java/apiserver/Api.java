@@ -98,7 +98,6 @@ final class Api {
         on(HeXinServer.ORDER_REFUND, this::refund);
         on(HeXinServer.PAYMENT_WE_CHAT, this::payWeChat);
         on(HeXinServer.PAYMENT_ALI, this::payAli);
-        on(HeXinServer.PAYMENT_TL, this::payAllinpay);
         // car wash
         on(HeXinServer.WASH_CAR_CITY_PRICE, r -> state.cityPrice(r.get("adCode")));
         on(HeXinServer.WASH_CAR_AREA, this::washAreas);
@@ -310,12 +309,14 @@ final class Api {
             if (username.isEmpty() || username.length() > 16) {
                 throw new ApiError(500, "昵称需为1-16个字");
             }
+        }
+        if (avatar != null && !avatar.startsWith("http")) {
+            throw new ApiError(500, "头像地址不正确");
+        }
+        if (username != null) {
             user.addProperty("username", username);
         }
         if (avatar != null) {
-            if (!avatar.startsWith("http")) {
-                throw new ApiError(500, "头像地址不正确");
-            }
             user.addProperty("avatar", avatar);
         }
         return null;
@@ -761,12 +762,6 @@ final class Api {
         }
         encoded.append("&sign=").append(enc(java.util.Base64.getEncoder().encodeToString(md5(content).getBytes(StandardCharsets.UTF_8))));
         return obj("data", encoded.toString());
-    }
-
-    private Object payAllinpay(Request r) throws Exception {
-        JsonObject order = payable(r, "allinpay");
-        return obj("data", "{base}/h5/allinpay?orderNo=" + str(order, "orderNo") + "&amount=" + String.format("%.2f", dbl(order, "realPrice"))
-                + "&sign=" + md5(str(order, "orderNo") + state.hex(8)));
     }
 
     private static String md5(String text) throws Exception {

@@ -147,6 +147,18 @@ public abstract class AppTest {
     }
 
     /**
+     * Signs in, opens MainActivity and taps the self tab, which loads the user from the server.
+     */
+    public static MainActivity selfTab(String mobile, String password) {
+        signIn(mobile, password);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_self).performClick();
+        TextView nick = main.findViewById(R.id.self_nick);
+        waitFor(() -> nick.getText().toString().equals(HeXinKit.getName()));
+        return main;
+    }
+
+    /**
      * Makes one request through the app's HeXinNetworkManager and waits for the answer: the
      * payload, or the error code.
      */

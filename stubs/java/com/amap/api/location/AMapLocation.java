@@ -3,8 +3,7 @@
  * registry reachable here and needs AMap's positioning servers. An android.location.Location (the
  * device's fix from LocationManager) with an error code (0 = success, non-zero = no permission or no
  * fix, with getErrorInfo) and an adCode. adCode comes from the fix's extras key "adCode" when set, else
- * from the Java system property "hexin.adcode", else it is "" (no reverse geocoding here). No address,
- * city or province fields.
+ * it is "" (no reverse geocoding here). No address, city or province fields.
  */
 package com.amap.api.location;
 

@@ -116,7 +116,7 @@ public class AMapLocationClient {
         AMapLocation location = new AMapLocation(fix);
         Bundle extras = fix.getExtras();
         String adCode = extras == null ? null : extras.getString("adCode");
-        location.adCode = adCode != null ? adCode : System.getProperty("hexin.adcode", "");
+        location.adCode = adCode != null ? adCode : "";
         return location;
     }
 

@@ -25,9 +25,4 @@ public class HttpHeaders implements Serializable {
             headersMap.putAll(headers.headersMap);
         }
     }
-
-    @Override
-    public String toString() {
-        return "HttpHeaders{" + "headersMap=" + headersMap + '}';
-    }
 }

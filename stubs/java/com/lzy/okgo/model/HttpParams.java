@@ -20,10 +20,6 @@ public class HttpParams implements Serializable {
     public HttpParams() {
     }
 
-    public HttpParams(String key, String value) {
-        put(key, value);
-    }
-
     public void put(HttpParams params) {
         if (params != null) {
             if (params.urlParamsMap != null && !params.urlParamsMap.isEmpty()) urlParamsMap.putAll(params.urlParamsMap);
@@ -55,16 +51,6 @@ public class HttpParams implements Serializable {
         }
     }
 
-    public void remove(String key) {
-        urlParamsMap.remove(key);
-        fileParamsMap.remove(key);
-    }
-
-    public void clear() {
-        urlParamsMap.clear();
-        fileParamsMap.clear();
-    }
-
     /** A file part: the file and the name sent for it. */
     public static class FileWrapper implements Serializable {
         public File file;
@@ -74,10 +60,5 @@ public class HttpParams implements Serializable {
             this.file = file;
             this.fileName = fileName;
         }
-    }
-
-    @Override
-    public String toString() {
-        return "HttpParams{" + "urlParamsMap=" + urlParamsMap + ", fileParamsMap=" + fileParamsMap + '}';
     }
 }

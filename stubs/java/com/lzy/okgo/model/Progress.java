@@ -8,17 +8,7 @@ import java.io.Serializable;
 
 public class Progress implements Serializable {
 
-    public String url;
-    public String folder;
-    public String filePath;
-    public String fileName;
     public float fraction;
     public long totalSize;
     public long currentSize;
-
-    @Override
-    public String toString() {
-        return "Progress{fraction=" + fraction + ", totalSize=" + totalSize + ", currentSize=" + currentSize
-                + ", filePath=" + filePath + "}";
-    }
 }

@@ -44,11 +44,6 @@ public class AboutActivity extends BaseActivity {
             @Override
             public void onSuccess(Object data) {
                 ProgressManagerKit.getInstance().close();
-                // 纯文本直接显示
-                if (data instanceof String) {
-                    contentTextView.setText((String) data);
-                    return;
-                }
                 String json = HeXinNetworkManager.getInstance().toJson(data);
                 if (TextUtils.isEmpty(json)) {
                     return;

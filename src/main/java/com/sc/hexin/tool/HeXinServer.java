@@ -256,11 +256,6 @@ public class HeXinServer {
     public static final String PAYMENT_WE_CHAT = BASE_URL + "/v1/app/payment/wechatPayment";
 
     /**
-     * 通联支付
-     */
-    public static final String PAYMENT_TL = BASE_URL + "/v1/app/payment/allinPayment";
-
-    /**
      * 收益明细
      */
     public static final String EARNINGS_LIST = BASE_URL + "/v1/app/team/getIncomeList";

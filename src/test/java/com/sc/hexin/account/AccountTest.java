@@ -1,7 +1,6 @@
 package com.sc.hexin.account;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.TypedValue;
@@ -42,9 +41,7 @@ public class AccountTest extends AppTest {
      * Signs in, opens the self tab and taps its account tool.
      */
     private static AccountActivity account(String mobile, String password) {
-        signIn(mobile, password);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_self).performClick();
+        MainActivity main = selfTab(mobile, password);
         waitFor(() -> texts(main.findViewById(R.id.self_tool)).contains("账户管理"));
         click(main.findViewById(R.id.self_tool), "账户管理");
         AccountActivity account = next(AccountActivity.class);

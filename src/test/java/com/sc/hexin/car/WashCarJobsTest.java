@@ -171,13 +171,8 @@ public class WashCarJobsTest extends AppTest {
 
     @Test
     public void shopDetailSplitsPacketsCallsAndNavigates() {
-        WashCarActivity shops = Robolectric.buildActivity(WashCarActivity.class).setup().get();
-        RecyclerView list = shops.findViewById(R.id.wash_car_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
-        lay(list).findViewHolderForAdapterPosition(0).itemView.performClick();
-        WashCarDetailActivity detail = next(WashCarDetailActivity.class);
+        WashCarDetailActivity detail = firstShop();
         RecyclerView packets = detail.findViewById(R.id.wash_car_detail_combination);
-        waitFor(() -> packets.getAdapter().getItemCount() == 4);
         List<String> texts = texts(lay(detail.findViewById(R.id.wash_car_detail_scroller)));
         assertTrue(texts.containsAll(Arrays.asList("0.39km | 成都市青羊区人民中路一段8号", "营业时间：08:30-20:00")));
         assertEquals(Arrays.asList("数量×1", "¥", "29.90", "数量×3", "¥", "85.00", "数量×6", "¥", "159.00", "数量×12", "¥", "299.00"), texts(lay(packets)));
@@ -348,10 +343,9 @@ public class WashCarJobsTest extends AppTest {
     }
 
     /**
-     * From the shop list: the nearest shop, its second packet, and "buy", which asks for the
-     * confirm screen. Returns the shop's detail screen.
+     * From the shop list, the nearest shop's detail screen with its packets loaded.
      */
-    private static WashCarDetailActivity buyAtFirstShop() {
+    private static WashCarDetailActivity firstShop() {
         WashCarActivity shops = Robolectric.buildActivity(WashCarActivity.class).setup().get();
         RecyclerView list = shops.findViewById(R.id.wash_car_list);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
@@ -359,7 +353,16 @@ public class WashCarJobsTest extends AppTest {
         WashCarDetailActivity detail = next(WashCarDetailActivity.class);
         RecyclerView packets = detail.findViewById(R.id.wash_car_detail_combination);
         waitFor(() -> packets.getAdapter().getItemCount() == 4);
-        lay(packets).findViewHolderForAdapterPosition(1).itemView.performClick();
+        return detail;
+    }
+
+    /**
+     * The nearest shop's second packet and "buy", which asks for the confirm screen. Returns the
+     * shop's detail screen.
+     */
+    private static WashCarDetailActivity buyAtFirstShop() {
+        WashCarDetailActivity detail = firstShop();
+        lay((RecyclerView) detail.findViewById(R.id.wash_car_detail_combination)).findViewHolderForAdapterPosition(1).itemView.performClick();
         detail.findViewById(R.id.wash_car_detail_btn).performClick();
         return detail;
     }

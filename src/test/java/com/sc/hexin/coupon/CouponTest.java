@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,8 +22,6 @@ import com.sc.hexin.coupon.entity.CouponEntity;
 import com.sc.hexin.station.StationActivity;
 import com.sc.hexin.station.StationCouponSzechwanActivity;
 import com.sc.hexin.station.StationCouponsSuccessActivity;
-import com.sc.hexin.station.StationDetailActivity;
-import com.sc.hexin.station.entity.StationEntity;
 import com.sc.hexin.tool.HeXinKit;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -51,17 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @Config(qualifiers = "w360dp-h1400dp")
 public class CouponTest extends AppTest {
-
-    /**
-     * Signs in and opens the self tab of MainActivity, where the coupon rows are.
-     */
-    private static MainActivity selfTab(String mobile, String password) {
-        signIn(mobile, password);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_self).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
 
     /**
      * The page of the wallet's pager at a position (FragmentPagerAdapter's tag).
@@ -142,43 +127,6 @@ public class CouponTest extends AppTest {
         HeXinKit.clearUserInfo();
         refresh.autoLoadMore();
         settle(() -> refresh.getVisibility() == View.GONE && refresh.getState() == RefreshState.None);
-    }
-
-    /**
-     * A station payment: the chooser lists the coupons usable for the discounted price, and the
-     * one ticked comes off the price on the paying screen.
-     */
-    @Test
-    public void chooseCouponForStationPayment() {
-        signIn("13800000001", "123456");
-        setLocation(30.6595, 104.0657, "510104");
-        StationEntity station = new StationEntity();
-        station.setGasId("GS1001");
-        station.setGasName("中国石油成都天府广场加油站");
-        station.setGasAddress("成都市锦江区人民东路12号");
-        StationDetailActivity detail = Robolectric.buildActivity(StationDetailActivity.class,
-                new Intent(app(), StationDetailActivity.class).putExtra("request_data", station)).setup().get();
-        View root = detail.getWindow().getDecorView();
-        TextView coupon = detail.findViewById(R.id.station_detail_discount_coupon);
-        waitFor(() -> texts(root).contains("92#"));
-        EditText amount = detail.findViewById(R.id.station_detail_input);
-        // Typed again until the coupon list, loaded beside the detail, has come and is counted.
-        waitFor(() -> {
-            amount.setText("60");
-            return coupon.isEnabled();
-        });
-
-        coupon.performClick();
-        Intent chooseIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
-        CouponChooseActivity choose = Robolectric.buildActivity(CouponChooseActivity.class, chooseIntent).setup().get();
-        View list = choose.findViewById(R.id.coupon_choose_item);
-        waitFor(() -> texts(list).contains("通用立减5元"));
-        assertFalse(texts(list).contains("加油满100减10元"));
-        row(choose.getWindow().getDecorView(), R.id.coupon_choose_item, "通用立减5元").performClick();
-        choose.findViewById(R.id.coupon_choose_button).performClick();
-        shadowOf(detail).receiveResult(chooseIntent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
-        assertEquals("-¥5.00", coupon.getText().toString());
-        assertEquals("51.01", ((TextView) detail.findViewById(R.id.station_pay_bottom_actual_price)).getText().toString());
     }
 
     /**

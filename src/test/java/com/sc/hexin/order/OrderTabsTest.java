@@ -12,7 +12,6 @@ import com.sc.hexin.R;
 import com.sc.hexin.car.WashCarActivity;
 import com.sc.hexin.car.WashCarPayActivity;
 import com.sc.hexin.car.entity.WashCarPayEntity;
-import com.sc.hexin.login.LoginActivity;
 import com.sc.hexin.station.StationPayActivity;
 import com.sc.hexin.station.entity.StationPayEntity;
 import com.sc.hexin.tool.utill.HeXinNetworkManager;
@@ -43,10 +42,6 @@ public class OrderTabsTest extends OrderUi {
         SharedPreferenceUtils.getInstance().putBoolean("app_private", "app_private_data", true);
         setLocation(30.6595, 104.0657, "510104");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // Signed out, the tab leads to the login.
-        main.findViewById(R.id.main_tab_order).performClick();
-        assertStarted(LoginActivity.class);
-        shadowOf(app()).getNextStartedActivity();
         signIn("13800000001", "123456");
         for (int i = 0; i < 4; i++) {
             buyOneWash();

@@ -28,7 +28,6 @@ import com.sc.hexin.tool.camera.CameraActivity;
 import com.sc.hexin.web.WebActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,18 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Self-tab jobs: the tab itself, the profile, real-name authentication and the QR code.
  */
 public class SelfTest extends AppTest {
-
-    /**
-     * Signs in, opens MainActivity and taps the self tab, which loads the user from the server.
-     */
-    static MainActivity selfTab(String mobile, String password) {
-        signIn(mobile, password);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_self).performClick();
-        TextView nick = main.findViewById(R.id.self_nick);
-        waitFor(() -> nick.getText().toString().equals(HeXinKit.getName()));
-        return main;
-    }
 
     private static String startedClass() {
         return shadowOf(app()).getNextStartedActivity().getComponent().getClassName();

@@ -42,7 +42,7 @@ public class SettingTest extends AppTest {
 
     @Test
     public void accountSecurityAndLogOut() {
-        MainActivity main = SelfTest.selfTab("13800000002", "654321");
+        MainActivity main = selfTab("13800000002", "654321");
         SettingActivity setting = settings(main);
         click(setting.findViewById(android.R.id.content), "账户安全");
         AccountSecurityActivity security = next(AccountSecurityActivity.class);
@@ -109,7 +109,7 @@ public class SettingTest extends AppTest {
 
     @Test
     public void writeOff() {
-        MainActivity main = SelfTest.selfTab("13800000003", "abc12345");
+        MainActivity main = selfTab("13800000003", "abc12345");
         SettingActivity setting = settings(main);
         click(setting.findViewById(android.R.id.content), "注销账号");
         WriteOffActivity writeOff = next(WriteOffActivity.class);

@@ -3,8 +3,6 @@ package com.sc.hexin.station;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.zxing.BinaryBitmap;
@@ -13,7 +11,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.sc.hexin.MainActivity;
 import com.sc.hexin.R;
-import com.sc.hexin.home.HomeSearchActivity;
 import com.sc.hexin.order.entity.OrderDetailEntity;
 import com.sc.hexin.station.entity.StationPayEntity;
 
@@ -68,15 +65,7 @@ public class StationCouponsTest extends StationUi {
     @Test
     public void paidFuelCardAndJiangsuOrdersOpenTheirOwnScreens() {
         signIn("13800000001", "123456");
-        MainActivity main = stationTab(LAT, LNG, "510104");
-        tap(main.findViewById(R.id.station_search), "搜索油站名称");
-        HomeSearchActivity search = next(HomeSearchActivity.class);
-        EditText input = search.findViewById(R.id.home_search_input);
-        input.setText("金牛");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> find(root(search), "中国石油成都金牛电子券加油站") != null);
-        tap(search.findViewById(R.id.home_search_station), "中国石油成都金牛电子券加油站");
-        StationCouponsActivity coupons = next(StationCouponsActivity.class);
+        StationCouponsActivity coupons = searchAndOpen("金牛", "中国石油成都金牛电子券加油站", StationCouponsActivity.class);
         waitFor(() -> dialogShows("我知道了"));
         tap(dialog(), "我知道了");
         tap(coupons.findViewById(R.id.station_coupons_money), "200");

@@ -3,14 +3,12 @@ package com.sc.hexin.station;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.sc.hexin.MainActivity;
 import com.sc.hexin.R;
 import com.sc.hexin.coupon.CouponChooseActivity;
-import com.sc.hexin.home.HomeSearchActivity;
 import com.sc.hexin.order.entity.OrderDetailEntity;
 import com.sc.hexin.station.entity.StationPayEntity;
 import com.sc.hexin.web.WebActivity;
@@ -86,7 +84,7 @@ public class StationOrderTest extends StationUi {
     @Test
     public void payCodeStationHandsItsPayCodePageToTheWebScreen() {
         signIn("13800000001", "123456");
-        StationDetailActivity detail = searchAndOpen("高新", "中国石油成都高新南区加油站");
+        StationDetailActivity detail = searchAndOpen("高新", "中国石油成都高新南区加油站", StationDetailActivity.class);
         View screen = root(detail);
         waitFor(() -> find(screen, "1号") != null);
         // 7.7 km away, yet pay-code stations have no distance limit; here the pay part is hidden.
@@ -97,7 +95,7 @@ public class StationOrderTest extends StationUi {
         tap(screen, "下一步");
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         WebActivity web = next(WebActivity.class);
-        WebView page = webView(root(web));
+        WebView page = find(root(web), WebView.class);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:" + server.port() + "/h5/payCode?gasId=GS1005&oilName=92%23&gunNo=5&code="));
     }
@@ -105,7 +103,7 @@ public class StationOrderTest extends StationUi {
     @Test
     public void payButtonChecksDistanceAndTheCouponMinimum() {
         signIn("13800000001", "123456");
-        StationDetailActivity far = searchAndOpen("温江", "中国石油成都温江光华大道加油站");
+        StationDetailActivity far = searchAndOpen("温江", "中国石油成都温江光华大道加油站", StationDetailActivity.class);
         View screen = root(far);
         // 20 km away, over the 5000 m of SYSTEM_CONFIG payDistance: the notice shows on load.
         waitFor(() -> dialogShows("您距离油站较远，请到达油站后再下单加油"));
@@ -137,32 +135,5 @@ public class StationOrderTest extends StationUi {
         tap(root(choose), coupon);
         tap(root(choose), "确定");
         shadowOf(detail).receiveResult(chooser, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
-    }
-
-    private static StationDetailActivity searchAndOpen(String keyword, String station) {
-        MainActivity main = stationTab(LAT, LNG, "510104");
-        tap(main.findViewById(R.id.station_search), "搜索油站名称");
-        HomeSearchActivity search = next(HomeSearchActivity.class);
-        EditText input = search.findViewById(R.id.home_search_input);
-        input.setText(keyword);
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> find(root(search), station) != null);
-        tap(search.findViewById(R.id.home_search_station), station);
-        return next(StationDetailActivity.class);
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

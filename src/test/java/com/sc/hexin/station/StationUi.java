@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +16,7 @@ import com.lzy.okgo.OkGo;
 import com.sc.hexin.AppTest;
 import com.sc.hexin.MainActivity;
 import com.sc.hexin.R;
+import com.sc.hexin.home.HomeSearchActivity;
 import com.sc.hexin.order.entity.OrderDetailEntity;
 import com.sc.hexin.tool.navigation.LocationManagerKit;
 import com.sc.hexin.tool.utill.HeXinNetworkManager;
@@ -63,6 +66,21 @@ abstract class StationUi extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> find(main.findViewById(R.id.station_item), "查看更多") != null);
         return main;
+    }
+
+    /**
+     * From the station tab's search: the keyword, then the station's row, which opens cls.
+     */
+    static <T extends Activity> T searchAndOpen(String keyword, String station, Class<T> cls) {
+        MainActivity main = stationTab(LAT, LNG, "510104");
+        tap(main.findViewById(R.id.station_search), "搜索油站名称");
+        HomeSearchActivity search = next(HomeSearchActivity.class);
+        EditText input = search.findViewById(R.id.home_search_input);
+        input.setText(keyword);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> find(root(search), station) != null);
+        tap(search.findViewById(R.id.home_search_station), station);
+        return next(cls);
     }
 
     /**

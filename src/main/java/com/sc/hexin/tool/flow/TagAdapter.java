@@ -6,16 +6,11 @@ import java.util.List;
 
 /**
  * Supplies the tag views of a TagFlowLayout from a list. The list is kept by reference; after
- * changing it, call TagFlowLayout.onChanged() (or notifyDataChanged()) to rebuild the tags.
+ * changing it, call TagFlowLayout.onChanged() to rebuild the tags.
  */
 public abstract class TagAdapter<T> {
 
-    interface OnDataChangedListener {
-        void onChanged();
-    }
-
     private List<T> mTagData;
-    private OnDataChangedListener mListener;
 
     public TagAdapter(List<T> data) {
         mTagData = data;
@@ -27,16 +22,6 @@ public abstract class TagAdapter<T> {
 
     public T getItem(int position) {
         return mTagData.get(position);
-    }
-
-    void setOnDataChangedListener(OnDataChangedListener listener) {
-        mListener = listener;
-    }
-
-    public void notifyDataChanged() {
-        if (mListener != null) {
-            mListener.onChanged();
-        }
     }
 
     public abstract View getView(FlowLayout parent, int position, T t);

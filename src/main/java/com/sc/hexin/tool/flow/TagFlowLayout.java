@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * FlowLayout whose children come from a TagAdapter; a tap on a tag goes to OnTagClickListener.
  */
-public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChangedListener {
+public class TagFlowLayout extends FlowLayout {
 
     public interface OnTagClickListener {
         boolean onTagClick(View view, int position, FlowLayout parent);
@@ -30,9 +30,6 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
 
     public void setAdapter(TagAdapter adapter) {
         mTagAdapter = adapter;
-        if (mTagAdapter != null) {
-            mTagAdapter.setOnDataChangedListener(this);
-        }
         changeAdapter();
     }
 
@@ -43,7 +40,6 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
     /**
      * Rebuilds every tag from the adapter's current data.
      */
-    @Override
     public void onChanged() {
         changeAdapter();
     }

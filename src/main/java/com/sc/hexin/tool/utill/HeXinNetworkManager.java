@@ -74,10 +74,6 @@ public class HeXinNetworkManager {
         return instance;
     }
 
-    // ---------------------------------------------------------------------------------------
-    // JSON helpers
-    // ---------------------------------------------------------------------------------------
-
     /**
      * A String is read as JSON text; any other object (a parsed map, a list element) is written to
      * JSON and read back as the class. Returns null for null or when it cannot be converted.
@@ -134,10 +130,6 @@ public class HeXinNetworkManager {
             return null;
         }
     }
-
-    // ---------------------------------------------------------------------------------------
-    // Local helpers
-    // ---------------------------------------------------------------------------------------
 
     /**
      * This app's own package info, or null if it cannot be read.
@@ -214,10 +206,6 @@ public class HeXinNetworkManager {
                     }
                 });
     }
-
-    // ---------------------------------------------------------------------------------------
-    // Start-up and home
-    // ---------------------------------------------------------------------------------------
 
     /**
      * Latest Android version. Payload: VersionEntity.
@@ -298,10 +286,6 @@ public class HeXinNetworkManager {
                 .execute(new DataCallback(callback));
     }
 
-    // ---------------------------------------------------------------------------------------
-    // Login and passwords
-    // ---------------------------------------------------------------------------------------
-
     /**
      * Sends an SMS code to the phone.
      */
@@ -371,10 +355,6 @@ public class HeXinNetworkManager {
                 .params("type", type)
                 .execute(new DataCallback(callback));
     }
-
-    // ---------------------------------------------------------------------------------------
-    // Self
-    // ---------------------------------------------------------------------------------------
 
     /**
      * The signed-in user. Payload: UserEntity.
@@ -473,10 +453,6 @@ public class HeXinNetworkManager {
                 .execute(new CodeCallback(listener));
     }
 
-    // ---------------------------------------------------------------------------------------
-    // Stations
-    // ---------------------------------------------------------------------------------------
-
     /**
      * One page of stations near the position. Empty or null filters are not applied.
      * Payload: data array.
@@ -556,10 +532,6 @@ public class HeXinNetworkManager {
                 .params("couponId", couponId)
                 .execute(new DataCallback(callback));
     }
-
-    // ---------------------------------------------------------------------------------------
-    // Orders and payment
-    // ---------------------------------------------------------------------------------------
 
     /**
      * One page of the user's orders with the status. Payload: ResponsePageEntity.
@@ -645,10 +617,6 @@ public class HeXinNetworkManager {
                 .execute(new DataCallback(PayEntity.class, callback));
     }
 
-    // ---------------------------------------------------------------------------------------
-    // Car wash
-    // ---------------------------------------------------------------------------------------
-
     /**
      * Ticket prices of the city. Payload: data.
      */
@@ -709,10 +677,6 @@ public class HeXinNetworkManager {
                 .params("couponAmount", couponAmount)
                 .execute(new DataCallback(callback));
     }
-
-    // ---------------------------------------------------------------------------------------
-    // Account money
-    // ---------------------------------------------------------------------------------------
 
     /**
      * Balance, income and frozen amount. Payload: data.
@@ -805,10 +769,6 @@ public class HeXinNetworkManager {
                 .params("id", id)
                 .execute(new CodeCallback(listener));
     }
-
-    // ---------------------------------------------------------------------------------------
-    // Reply handling
-    // ---------------------------------------------------------------------------------------
 
     /**
      * Parses the body; an expired token signs the user out here, and the code still goes on.
