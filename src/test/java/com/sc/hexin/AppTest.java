@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,6 +146,27 @@ public abstract class AppTest {
         UserEntity info = (UserEntity) request(callback -> HeXinNetworkManager.getInstance().getUserInfo(callback));
         info.setToken(user.getToken());
         HeXinKit.refresh(info);
+    }
+
+    /**
+     * Installs Gaode, the map app that the navigation chooser then lists.
+     */
+    public static void installGaode() {
+        PackageInfo gaode = new PackageInfo();
+        gaode.packageName = "com.autonavi.minimap";
+        shadowOf(app().getPackageManager()).installPackage(gaode);
+    }
+
+    /**
+     * Picks Gaode in the navigation chooser once it shows, and returns the URL that Gaode is sent.
+     */
+    public static String pickGaode() {
+        String gaode = app().getString(R.string.navigation_gaode);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), gaode) != null);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), gaode);
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        return shadowOf(app()).getNextStartedActivity().getDataString();
     }
 
     /**

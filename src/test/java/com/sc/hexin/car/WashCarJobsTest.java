@@ -3,7 +3,6 @@ package com.sc.hexin.car;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -193,9 +192,7 @@ public class WashCarJobsTest extends AppTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:028-86661202", call.getDataString());
 
-        PackageInfo gaode = new PackageInfo();
-        gaode.packageName = "com.autonavi.minimap";
-        shadowOf(app().getPackageManager()).installPackage(gaode);
+        installGaode();
         detail.findViewById(R.id.wash_car_detail_navigation).performClick();
         assertEquals(Arrays.asList("高德地图", "取消"), texts(lay(ShadowDialog.getLatestDialog().getWindow().getDecorView())));
 

@@ -1,7 +1,6 @@
 package com.sc.hexin.home;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import com.sc.hexin.web.WebActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -91,15 +89,9 @@ public class HomeTest extends AppTest {
                 "中国石油成都天府广场加油站")));
         TextView address = detail.findViewById(R.id.station_detail_address);
         assertTrue(address.getText().toString(), address.getText().toString().endsWith("| 成都市锦江区人民东路12号"));
-        PackageInfo gaode = new PackageInfo();
-        gaode.packageName = "com.autonavi.minimap";
-        shadowOf(app().getPackageManager()).installPackage(gaode);
+        installGaode();
         detail.findViewById(R.id.station_detail_navigation).performClick();
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        waitFor(() -> find(sheet, detail.getString(R.string.navigation_gaode)) != null);
-        click(sheet, detail.getString(R.string.navigation_gaode));
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        String url = shadowOf(app()).getNextStartedActivity().getDataString();
+        String url = pickGaode();
         assertTrue(url, url.contains("&dlat=30.662&dlon=104.0712&dname=成都市锦江区人民东路12号"));
     }
 

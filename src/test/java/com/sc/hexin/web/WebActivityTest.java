@@ -1,8 +1,6 @@
 package com.sc.hexin.web;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -20,7 +18,6 @@ import com.sc.hexin.tool.HeXinKit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.concurrent.FutureTask;
@@ -79,16 +76,9 @@ public class WebActivityTest extends AppTest {
         assertEquals("GS1001", ((StationEntity) started(StationDetailActivity.class).getSerializableExtra("request_data")).getGasId());
 
         // The chooser lists the installed Gaode, which is sent the station as the destination.
-        PackageInfo gaode = new PackageInfo();
-        gaode.packageName = "com.autonavi.minimap";
-        shadowOf(app().getPackageManager()).installPackage(gaode);
+        installGaode();
         onBridge(() -> android.navigationStation("{\"gasName\":\"中石化\",\"longitude\":\"104.0801\",\"latitude\":\"30.6612\"}"));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        find(sheet.getWindow().getDecorView(), web.getString(R.string.navigation_gaode)).performClick();
-        Intent[] map = {null};
-        waitFor(() -> (map[0] = shadowOf(app()).getNextStartedActivity()) != null);
-        String url = map[0].getDataString();
+        String url = pickGaode();
         assertTrue(url, url.contains("&dlat=30.6612&dlon=104.0801&dname=中石化"));
 
         // A step back inside the page keeps the screen; page 0 closes it.
