@@ -158,7 +158,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 
             @Override
             public void onError(String error) {
-
+                ToastUtil.shortToast("下载失败，请稍后重试！");
+                if (alertDialog != null) alertDialog.findViewById(R.id.version_confirm).setEnabled(true);
             }
         });
     }

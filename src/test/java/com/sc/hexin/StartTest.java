@@ -69,7 +69,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void laterLaunchOffersNewerVersions() {
+    public void laterLaunchOffersNewerVersions() throws Exception {
         SharedPreferenceUtils.getInstance().putBoolean("app_private", "app_private_data", true);
         SharedPreferenceUtils.getInstance().putBoolean("app_install", "app_install_data", false);
         // HeXinContents is initialised once per class loader, so its folder may be an earlier
@@ -104,9 +104,18 @@ public class StartTest extends AppTest {
 
         splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         update = waitForUpdateWindow();
-        update.findViewById(R.id.version_confirm).performClick();
+        View confirm = update.findViewById(R.id.version_confirm);
+        confirm.performClick();
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A failed download (a file stands where the folder goes) says so and can be retried.
+        File blocker = new File(HeXinContents.DIR_DOWNLOAD);
+        blocker.getParentFile().mkdirs();
+        assertTrue(blocker.createNewFile());
         splash.onRequestPermissionsResult(0x65, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        waitFor(confirm::isEnabled);
+        assertEquals("下载失败，请稍后重试！", ShadowToast.getTextOfLatestToast());
+        assertTrue(blocker.delete());
+        confirm.performClick();
         shadowOf(app()).clearNextStartedActivities();
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent install = shadowOf(app()).getNextStartedActivity();

@@ -261,6 +261,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private void startDown() {
         // Cancels any earlier timer so a resend never leaves two countdowns running.
         stopDown();
+        sendTextView.setEnabled(false);
         // 60 * 1000 = 60000 ms total, ticking every 1000 ms.
         downTimer = new CountDownTimer(defaultTime * 1000, 1000) {
             @Override

@@ -234,6 +234,10 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
                     ToastUtil.warn("请阅读并同意用户协议及隐私政策！");
                     return;
                 }
+                if (!passwordEditText.getText().toString().equals(confirmEditText.getText().toString())) {
+                    ToastUtil.shortToast("两次输入密码不一致");
+                    return;
+                }
                 // The confirm field's text is what settingPassword receives.
                 HeXinNetworkManager.getInstance().settingPassword(confirmEditText.getText().toString(), code -> {
                     if (code == 200) {

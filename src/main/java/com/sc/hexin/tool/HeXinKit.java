@@ -168,6 +168,10 @@ public class HeXinKit {
         return mUserEntity != null && mUserEntity.getAuth() == 2;
     }
 
+    /**
+     * True while no token is stored, that is while the user still has to sign in: every caller
+     * opens the login screen when it answers true.
+     */
     public static boolean isLogin() {
         return TextUtils.isEmpty(getToken());
     }

@@ -41,6 +41,8 @@ public class WebActivity extends BaseActivity {
     private StatusBarLayout barLayout;
     private String mUrl;
     private FrameLayout frameLayout;
+    private ValueCallback<Uri> uploadMessage;
+    private ValueCallback<Uri[]> uploadMessageAboveL;
 
     @Override
     protected int getLayoutId() {
@@ -319,6 +321,7 @@ public class WebActivity extends BaseActivity {
     }
 
     private void openFileChooserImpl(ValueCallback<Uri> uploadMsg) {
+        uploadMessage = uploadMsg;
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("image/*");
@@ -326,6 +329,7 @@ public class WebActivity extends BaseActivity {
     }
 
     private void openFileChooserImplForAndroid5(ValueCallback<Uri[]> uploadMsg) {
+        uploadMessageAboveL = uploadMsg;
         Intent contentSelectionIntent = new Intent(Intent.ACTION_GET_CONTENT);
         contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE);
         contentSelectionIntent.setType("image/*");
@@ -335,6 +339,22 @@ public class WebActivity extends BaseActivity {
         chooserIntent.putExtra(Intent.EXTRA_TITLE, "选择图片");
 
         startActivityForResult(chooserIntent, 10);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 10) return;
+        // A cancelled pick hands null back, so the page can open its chooser again.
+        Uri result = resultCode == RESULT_OK && data != null ? data.getData() : null;
+        if (uploadMessage != null) {
+            uploadMessage.onReceiveValue(result);
+            uploadMessage = null;
+        }
+        if (uploadMessageAboveL != null) {
+            uploadMessageAboveL.onReceiveValue(result == null ? null : new Uri[]{result});
+            uploadMessageAboveL = null;
+        }
     }
 
 }

@@ -139,6 +139,9 @@ public class LoginTest extends AppTest {
         password.setText("new123");
         confirm.setText("new12");
         assertFalse(done.isEnabled());
+        confirm.setText("new124");
+        done.performClick();
+        assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
         confirm.setText("new123");
         done.performClick();
         waitFor(codeScreen::isFinishing);
@@ -164,6 +167,7 @@ public class LoginTest extends AppTest {
         button.performClick();
         waitFor(() -> forget.findViewById(R.id.forget_code_background).getVisibility() == View.VISIBLE);
         assertTrue(texts(forget.findViewById(android.R.id.content)).contains("验证码已发送至 13800000003"));
+        assertFalse(forget.findViewById(R.id.forget_password_send).isEnabled());
 
         ((CustomPasswordInputView) forget.findViewById(R.id.forget_code)).setText(server.lastCode("13800000003"));
         EditText password = forget.findViewById(R.id.forget_password_input);

@@ -1,6 +1,8 @@
 package com.sc.hexin.web;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -59,6 +61,14 @@ public class WebActivityTest extends AppTest {
         page.getWebChromeClient().onReceivedTitle(webView, "优惠礼包");
         TextView title = web.findViewById(R.id.web_bar).findViewById(R.id.status_bar_title);
         assertEquals("优惠礼包", title.getText().toString());
+
+        // An image picked for the page's file input reaches the page.
+        Uri[][] picked = new Uri[1][];
+        page.getWebChromeClient().onShowFileChooser(webView, uris -> picked[0] = uris, null);
+        Intent chooser = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(web).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/images/1")));
+        assertEquals("content://media/images/1", picked[0][0].toString());
 
         WebActivity.AndroidInterface android = (WebActivity.AndroidInterface) page.getJavascriptInterface("android");
         waitFor(() -> !title.isLayoutRequested()); // laid out: a change off the main thread would throw

@@ -94,8 +94,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
     @Override
     public void showInput(EditText inputView) {
         InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        manager.showSoftInput(inputView, 0);
         inputView.requestFocus();
+        manager.showSoftInput(inputView, 0);
     }
 
     @Override

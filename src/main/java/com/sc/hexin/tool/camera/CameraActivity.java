@@ -225,11 +225,11 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                             left = (float) cropView.getLeft() / cameraPreview.getWidth();
                             top = (containerView.getTop() - (float) cameraPreview.getTop()) / cameraPreview.getHeight();
                             right = (float) cropView.getRight() / cameraPreview.getWidth();
-                            bottom = (float) containerView.getBottom() / cameraPreview.getHeight();
+                            bottom = (containerView.getBottom() - (float) cameraPreview.getTop()) / cameraPreview.getHeight();
                         } else {
                             left = (containerView.getLeft() - (float) cameraPreview.getLeft()) / cameraPreview.getWidth();
                             top = (float) cropView.getTop() / cameraPreview.getHeight();
-                            right = (float) containerView.getRight() / cameraPreview.getWidth();
+                            right = (containerView.getRight() - (float) cameraPreview.getLeft()) / cameraPreview.getWidth();
                             bottom = (float) cropView.getBottom() / cameraPreview.getHeight();
                         }
                         // Bounds must stay within 0..1 so the region lies inside the bitmap.
@@ -237,9 +237,12 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                         // and width 2400.
                         Bitmap cropBitmap = Bitmap.createBitmap(bitmap, (int) (bitmap.getWidth() * left), (int) (bitmap.getHeight() * top), (int) (bitmap.getWidth() * (right - left)), (int) (bitmap.getHeight() * (bottom - top)));
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(mOriginalFile));
-                        cropBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                        bos.flush();
-                        bos.close();
+                        try {
+                            cropBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                            bos.flush();
+                        } finally {
+                            bos.close();
+                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

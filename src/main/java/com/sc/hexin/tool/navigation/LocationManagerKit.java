@@ -159,11 +159,11 @@ public class LocationManagerKit {
     /**
      * 显示选择地图导航
      * @param context  context
-     * @param lat      latitude
      * @param lng      longitude
+     * @param lat      latitude
      * @param endPoint 地点
      */
-    public void showNavigationWindow(Context context, double lat, double lng, String endPoint) {
+    public void showNavigationWindow(Context context, double lng, double lat, String endPoint) {
         List<String> list = initMap();
         // If no supported map app is installed, a toast is shown and no dialog opens.
         if (list.size() == 0) {
@@ -200,7 +200,7 @@ public class LocationManagerKit {
                         // Baidu expects BD-09 coordinates, so the AMap (GCJ-02) fix is converted
                         // first.
                         double[] start = CoordinateUtil.gcj02_To_Bd09(mLocation.getLatitude(), mLocation.getLongitude());
-                        double[] end = CoordinateUtil.gcj02_To_Bd09(lng, lat);
+                        double[] end = CoordinateUtil.gcj02_To_Bd09(lat, lng);
                         String url = BAIDU_HEAD + BAIDU_ORIGIN + start[0] + "," + start[1] + BAIDU_DESTINATION + end[0] + "," + end[1] + BAIDU_MODE;
                         intent.setData(Uri.parse(url));
                         context.startActivity(intent);
@@ -217,7 +217,7 @@ public class LocationManagerKit {
                     // conversion.
                     String url = GAODE_HEAD + GAODE_SLAT + mLocation.getLatitude()
                             + GAODE_SLON + mLocation.getLongitude() + GAODE_SNAME + "我的位置"
-                            + GAODE_DLAT + lng + GAODE_DLON + lat
+                            + GAODE_DLAT + lat + GAODE_DLON + lng
                             + GAODE_DNAME + endPoint + GAODE_MODE;
                     intent.setData(Uri.parse(url));
                     context.startActivity(intent);

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class BankCardManagerKit {
 
-    private static BankCardManagerKit instance;
+    private static volatile BankCardManagerKit instance;
 
     private JSONObject jsonObject;
 
@@ -23,7 +23,7 @@ public class BankCardManagerKit {
     public static BankCardManagerKit getInstance() {
         if (null == instance) {
             synchronized (BankCardManagerKit.class) {
-                instance = new BankCardManagerKit();
+                if (null == instance) instance = new BankCardManagerKit();
             }
         }
         return instance;
@@ -66,10 +66,8 @@ public class BankCardManagerKit {
     public void onOpen() {
         StringBuilder stringBuilder = new StringBuilder();
 
-        try {
-            // Lines are joined without separators, which is harmless for JSON.
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(HeXinKit.getContext().getAssets().open("bankCard.json")));
-
+        // Lines are joined without separators, which is harmless for JSON.
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(HeXinKit.getContext().getAssets().open("bankCard.json")))) {
             String data;
             while ((data = bufferedReader.readLine()) != null) {
                 stringBuilder.append(data);

@@ -96,6 +96,7 @@ public class CarouselLayout extends BaseLinearLayout implements View.OnTouchList
 
     public CarouselLayout(Context context) {
         super(context);
+        stepSize = 3000;
     }
 
     public CarouselLayout(Context context, AttributeSet attrs) {
@@ -247,6 +248,7 @@ public class CarouselLayout extends BaseLinearLayout implements View.OnTouchList
                 onStopCarousel();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if(isStart) {
                     onStartCarousel();
                 }

@@ -79,6 +79,8 @@ public class ToolRecyclerView extends BaseRecyclerView {
             // A click listener is attached only when the entity provides one.
             if (entity.getClickListener() != null) {
                 holder.itemView.setOnClickListener(v -> entity.getClickListener().onClick(v));
+            } else {
+                holder.itemView.setOnClickListener(null);
             }
         }
 

@@ -96,7 +96,7 @@ public class TransitionView extends BaseLinearLayout {
                 failText = typedArray.getString(R.styleable.TransitionView_failText);
                 failTextColor = typedArray.getColor(R.styleable.TransitionView_failTextColor,-1);
                 emptyText = typedArray.getString(R.styleable.TransitionView_emptyText);
-                emptyTextColor = typedArray.getResourceId(R.styleable.TransitionView_emptyTextColor,-1);
+                emptyTextColor = typedArray.getColor(R.styleable.TransitionView_emptyTextColor,-1);
 
                 networkIcon = typedArray.getResourceId(R.styleable.TransitionView_networkIcon,R.drawable.fail_network);
                 networkText = typedArray.getString(R.styleable.TransitionView_networkText);
@@ -108,7 +108,7 @@ public class TransitionView extends BaseLinearLayout {
                 buttonText = typedArray.getString(R.styleable.TransitionView_buttonText);
                 buttonTextColor = typedArray.getResourceId(R.styleable.TransitionView_buttonTextColor,-1);
                 buttonBackground = typedArray.getResourceId(R.styleable.TransitionView_buttonBackground, -1);
-                buttonVisible = typedArray.getResourceId(R.styleable.TransitionView_buttonVisible, GONE);
+                buttonVisible = typedArray.getInt(R.styleable.TransitionView_buttonVisible, GONE);
 
                 // Id of the content view this overlay hides while it shows a state. findViewById
                 // searches only this view and its descendants, so that view must sit inside this
@@ -121,6 +121,7 @@ public class TransitionView extends BaseLinearLayout {
                 // The bundled animation asset stays in use unless a non-empty loadFile is given.
                 if (!TextUtils.isEmpty(loadFile)) {
                     defaultLoadingFile = loadFile;
+                    animationView.setAnimation(loadFile);
                 }
                 // Missing or empty texts fall back to string resources, so each state has a
                 // default message.
@@ -160,7 +161,7 @@ public class TransitionView extends BaseLinearLayout {
                     setVisibility(GONE);
                 }
                 if (mView != null) {
-                    setVisibility(GONE);
+                    mView.setVisibility(VISIBLE);
                 }
                 break;
             case LOADER:
