@@ -104,7 +104,11 @@ public class EarningsDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadData() {
-        // The query is scoped to the month item's consumer plus the selected year and month.
+        // The query is scoped to the month item's consumer plus the selected year and month, so
+        // without a month item a change of year or month only relabels the screen.
+        if (itemEntity == null) {
+            return;
+        }
         HeXinNetworkManager.getInstance().getEarningsList(itemEntity.getConsumer(), year, month, new OnCommonCallback() {
             @Override
             public void onSuccess(Object object) {

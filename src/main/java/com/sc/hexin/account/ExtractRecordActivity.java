@@ -101,10 +101,11 @@ public class ExtractRecordActivity extends BaseActivity implements View.OnClickL
                 if (TextUtils.isEmpty(mData)) {
                     transitionView.onFail();
                 } else {
-                    // The old month's records are cleared before parsing, so an empty or failed
-                    // response keeps none of them.
+                    // The old month's records are cleared, and the list told so, before parsing,
+                    // so an empty or failed response keeps none of them.
                     if (dataSource != null && dataSource.size() > 0) {
                         dataSource.clear();
+                        recordView.notifyData();
                     }
                     try {
                         JSONArray array = new JSONArray(mData);

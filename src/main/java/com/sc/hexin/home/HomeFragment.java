@@ -62,7 +62,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private WashCarFragment washCarFragment;
     private final List<FragmentEntity> dataSource = new ArrayList<>();
     /**
-     * Appended to on every successful home fetch; the carousel pass below uses the first matching
+     * Refilled on every successful home fetch; the carousel pass below uses the first matching
      * entry in this list.
      */
     private List<HomeEntity> homeEntityList = new ArrayList<>();
@@ -210,6 +210,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // A response without an "advert" array throws here and is only logged; the
                     // carousels keep their previous data.
                     JSONArray advert = root.getJSONArray("advert");
+                    homeEntityList.clear();
                     for (int i = 0; i < advert.length(); i++) {
                         HomeEntity entity = (HomeEntity) HeXinNetworkManager.getInstance().getEntity(advert.getString(i), HomeEntity.class);
                         if (entity != null) {

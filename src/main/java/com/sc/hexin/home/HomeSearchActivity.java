@@ -396,6 +396,9 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onSuccess(Object data) {
                             if (data == null) {
+                                if (transitionView.isVisibility()) {
+                                    transitionView.onEmpty();
+                                }
                                 refreshLayout.finishLoadMore(false);
                                 return;
                             }

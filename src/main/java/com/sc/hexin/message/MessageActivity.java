@@ -117,7 +117,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Either tab toggles isOrder; the clicked id does not choose which type is loaded.
+     * A tap on the tab not shown toggles isOrder; a tap on the tab already shown keeps it.
      */
     @Override
     public void onClick(View view) {
@@ -125,7 +125,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         switch (id){
             case R.id.message_order:
             case R.id.message_system:
-                switchType();
+                if (this.isOrder != (id == R.id.message_order)) {
+                    switchType();
+                }
                 break;
         }
     }
@@ -159,11 +161,15 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             transitionView.onLoader();
             messageView.setVisibility(View.GONE);
         }
-        // The request type is read from isOrder when the call is made, not when the response
-        // arrives.
-        HeXinNetworkManager.getInstance().getMessageList(this.isOrder ? MESSAGE_ORDER : MESSAGE_SYSTEM, new OnCommonCallback() {
+        // The request type is read from isOrder when the call is made; a reply that arrives after
+        // the other tab was chosen is dropped.
+        boolean order = this.isOrder;
+        HeXinNetworkManager.getInstance().getMessageList(order ? MESSAGE_ORDER : MESSAGE_SYSTEM, new OnCommonCallback() {
             @Override
             public void onSuccess(Object object) {
+                if (order != isOrder) {
+                    return;
+                }
                 List<MessageEntity> items = HeXinNetworkManager.getInstance().getEntityList(object, MessageEntity.class);
                 // A null or empty response shows the empty state. dataSource stays as it was,
                 // which after a first load is empty.
@@ -183,6 +189,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(int code) {
+                if (order != isOrder) {
+                    return;
+                }
                 // Any error code shows the failure state. dataSource is left untouched.
                 messageView.setVisibility(View.GONE);
                 transitionView.onFail();

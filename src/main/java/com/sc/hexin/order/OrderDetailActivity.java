@@ -565,6 +565,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    /**
+     * The countdown runs for up to 30 minutes, so it is cancelled with the page.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stop();
+    }
+
     private void start() {
         if (TextUtils.isEmpty(mEntity.getCreatedAt())) {
             return;

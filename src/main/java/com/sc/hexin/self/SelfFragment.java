@@ -109,7 +109,7 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener {
 
         // 轮播图点击监听
         carouselLayout.setCarouselListener((position, path) -> {
-            if (entityList != null && entityList.size() == 0) {
+            if (entityList == null || entityList.size() == 0) {
                 return;
             }
 
@@ -349,8 +349,9 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener {
 
         initialize = false;
 
-        // Without a token none of the three requests below are sent.
+        // Without a token none of the three requests below are sent, and a pull ends at once.
         if (TextUtils.isEmpty(HeXinKit.getToken())) {
+            smartRefreshLayout.finishRefresh(false);
             return;
         }
 
@@ -358,8 +359,8 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener {
         HeXinNetworkManager.getInstance().getUserInfo(new OnCommonCallback() {
             @Override
             public void onSuccess(Object object) {
-                // Only this callback ends the pull-to-refresh. Statistics and carousel results
-                // never finish it or mark it failed.
+                // Of the three callbacks only this one ends the pull-to-refresh. Statistics and
+                // carousel results never finish it or mark it failed.
                 mUserEntity = (UserEntity) object;
                 if (mUserEntity == null) {
                     smartRefreshLayout.finishRefresh(false);

@@ -187,8 +187,9 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
             if (TextUtils.isEmpty(path)) {
                 return;
             }
-            // The local path is shown right away as a preview and is replaced by the uploaded URL
-            // once the upload succeeds.
+            // The local path is shown right away as a preview. In the cached user it is replaced by
+            // the uploaded URL once the upload succeeds, or by the earlier avatar if it fails.
+            String avatar = mEntity.getAvatar();
             mEntity.setAvatar(path);
             GlideEngine.loaderCircle(path, pictureImageView);
 
@@ -203,6 +204,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
 
                     FileEntity fileEntity = (FileEntity) object;
                     if (fileEntity == null) {
+                        mEntity.setAvatar(avatar);
                         return;
                     }
 
@@ -215,6 +217,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onError(int error) {
                     ProgressManagerKit.getInstance().close();
+                    mEntity.setAvatar(avatar);
                 }
             });
         }

@@ -1,6 +1,7 @@
 package com.sc.hexin.account;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.TypedValue;
@@ -13,6 +14,8 @@ import com.aigestudio.wheelpicker.WheelPicker;
 import com.sc.hexin.AppTest;
 import com.sc.hexin.MainActivity;
 import com.sc.hexin.R;
+import com.sc.hexin.account.entity.BankCardEntity;
+import com.sc.hexin.account.view.BankCardView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.YearMonth;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -140,6 +144,13 @@ public class AccountTest extends AppTest {
         back(cards, unbind);
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
         waitFor(() -> !texts(list).contains("**** **** **** 0123"));
+
+        // A list handed over again after a change keeps its cards.
+        List<BankCardEntity> held = new ArrayList<>(List.of(new BankCardEntity()));
+        ((BankCardView) list).setDataSource(held);
+        held.add(new BankCardEntity());
+        ((BankCardView) list).setDataSource(held);
+        assertEquals(3, ((BankCardView) list).getAdapter().getItemCount());
     }
 
     @Test
@@ -195,6 +206,11 @@ public class AccountTest extends AppTest {
         click(screen, "已驳回");
         List<String> detail = texts(root(next(ExtractRecordDetailActivity.class)));
         assertTrue(detail.containsAll(List.of("招商银行(5566)", "100.00", "已驳回", "银行卡信息有误，请核对后重新提交")));
+
+        // A month without records leaves no rows of the month before.
+        click(screen, before.getYear() + "年" + before.getMonthValue() + "月");
+        pickMonth(before, before.minusMonths(2));
+        waitFor(() -> !texts(screen).contains("500.00"));
     }
 
     @Test
@@ -226,6 +242,13 @@ public class AccountTest extends AppTest {
         click(window, "确定");
         assertTrue(texts(screen).contains((now.getYear() - 1) + "年"));
         waitFor(() -> !spent.getText().toString().equals(spentThisYear));
+
+        // Opened without a month item, the detail screen takes a new month as a new label only.
+        EarningsDetailActivity bare = Robolectric.buildActivity(EarningsDetailActivity.class, new Intent(app(), EarningsDetailActivity.class)
+                .putExtra("year", String.valueOf(now.getYear())).putExtra("month", String.valueOf(now.getMonthValue()))).setup().get();
+        bare.findViewById(R.id.account_earnings_detail_time_background).performClick();
+        pickMonth(now, before);
+        assertTrue(texts(root(bare)).contains(before.getMonthValue() + "月"));
     }
 
     /**

@@ -19,6 +19,7 @@ import com.sc.hexin.R;
 import com.sc.hexin.car.WashCarActivity;
 import com.sc.hexin.car.WashCarCouponsActivity;
 import com.sc.hexin.coupon.entity.CouponEntity;
+import com.sc.hexin.coupon.view.CouponView;
 import com.sc.hexin.station.StationActivity;
 import com.sc.hexin.station.StationCouponSzechwanActivity;
 import com.sc.hexin.station.StationCouponsSuccessActivity;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -156,6 +158,27 @@ public class CouponTest extends AppTest {
         choose.findViewById(R.id.coupon_choose_button).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
         assertFalse(shadowOf(choose).getResultIntent().hasExtra("result_data"));
+    }
+
+    /**
+     * Rates show their own digits: 0.29 is "2.9 折" on a discount row and "29 折" on a ticket
+     * row, 0.8005 is "80.05 折" there.
+     */
+    @Test
+    public void discountRatesShowTheirDigits() {
+        CouponChooseActivity choose = Robolectric.buildActivity(CouponChooseActivity.class).setup().get();
+        CouponView list = choose.findViewById(R.id.coupon_choose_item);
+        List<CouponEntity> coupons = new ArrayList<>();
+        double[][] rates = {{CouponEntity.COUPON_DISCOUNT, 0.29}, {CouponEntity.COUPON_TICKET, 0.29}, {CouponEntity.COUPON_TICKET, 0.8005}};
+        for (double[] rate : rates) {
+            CouponEntity coupon = new CouponEntity();
+            coupon.setViewType((int) rate[0]);
+            coupon.setType(3);
+            coupon.setDiscount(rate[1]);
+            coupons.add(coupon);
+        }
+        list.setDataSource(coupons);
+        waitFor(() -> texts(list).containsAll(List.of("2.9 折", "29 折", "80.05 折")));
     }
 
     /**

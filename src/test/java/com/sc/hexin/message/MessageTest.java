@@ -9,12 +9,14 @@ import com.sc.hexin.AppTest;
 import com.sc.hexin.MainActivity;
 import com.sc.hexin.R;
 import com.sc.hexin.tool.HeXinKit;
+import com.sc.hexin.tool.utill.HeXinNetworkManager;
 
 import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.List;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -84,6 +86,28 @@ public class MessageTest extends AppTest {
         assertEquals(Arrays.asList("系统升级通知", "洗车套票上线", "隐私政策更新"), Arrays.asList(system.get(0), system.get(2), system.get(4)));
         back(main, opened, again);
         waitFor(() -> badge.getVisibility() == View.GONE);
+    }
+
+    /**
+     * A tab shows only its own type, even when the tab before it answers late, and a tap on the
+     * tab shown keeps it.
+     */
+    @Test
+    public void tabsKeepTheirOwnType() {
+        signIn("13800000002", "654321");
+        ActivityController<MessageActivity> screen = Robolectric.buildActivity(MessageActivity.class).create();
+        MessageActivity messages = screen.get();
+        messages.findViewById(R.id.message_system).performClick();
+        screen.start().resume().visible();
+        View list = messages.findViewById(R.id.message_item);
+        waitFor(() -> texts(list).contains("系统升级通知"));
+        // The three system messages, title and text each; no order rows.
+        request(callback -> HeXinNetworkManager.getInstance().getMessageList(2, callback));
+        assertEquals(6, texts(list).size());
+
+        messages.findViewById(R.id.message_system).performClick();
+        request(callback -> HeXinNetworkManager.getInstance().getMessageList(2, callback));
+        assertEquals(6, texts(list).size());
     }
 
     @Test

@@ -14,9 +14,11 @@ import com.sc.hexin.car.WashCarPayActivity;
 import com.sc.hexin.car.entity.WashCarPayEntity;
 import com.sc.hexin.station.StationPayActivity;
 import com.sc.hexin.station.entity.StationPayEntity;
+import com.sc.hexin.tool.HeXinKit;
 import com.sc.hexin.tool.utill.HeXinNetworkManager;
 import com.sc.hexin.tool.utill.SharedPreferenceUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,6 +59,15 @@ public class OrderTabsTest extends OrderUi {
                 "小车(五座及以下轿车) 3次洗车套票", "去使用（剩余3次）",
                 "中国石油成都金牛电子券加油站 100元四川中石油电子加油卡", "申请退款",
                 "中国石油成都新华大道电子券加油站 100元中石油加油电子券")));
+        // A refresh that fails (signed out here) keeps the rows and where paging stands.
+        SmartRefreshLayout refresh = page(main, 0).findViewById(R.id.order_item_refresh);
+        HeXinKit.clearUserInfo();
+        refresh.autoRefresh();
+        waitFor(() -> { settle(); return refresh.getState() == RefreshState.None; });
+        signIn("13800000001", "123456");
+        refresh.autoLoadMore();
+        waitFor(() -> { settle(); return refresh.getState() == RefreshState.None; });
+        assertEquals(11, all.getAdapter().getItemCount());
 
         // Pending: 4 wash orders, then the fuel order; each pays on its own screen.
         RecyclerView pending = tab(main, 1);

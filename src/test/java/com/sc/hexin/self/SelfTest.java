@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,6 +27,8 @@ import com.sc.hexin.coupon.CouponActivity;
 import com.sc.hexin.tool.HeXinKit;
 import com.sc.hexin.tool.camera.CameraActivity;
 import com.sc.hexin.web.WebActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +41,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -134,6 +138,15 @@ public class SelfTest extends AppTest {
         feedback.findViewById(R.id.feedback_button).performClick();
         waitFor(feedback::isFinishing);
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
+
+        // Signed out, a pull ends at once.
+        HeXinKit.clearUserInfo();
+        SmartRefreshLayout refresh = main.findViewById(R.id.self_refresh);
+        assertTrue(refresh.autoRefresh());
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return refresh.getState() == RefreshState.None;
+        });
     }
 
     @Test
@@ -177,6 +190,31 @@ public class SelfTest extends AppTest {
         shadowOf(main).receiveResult(opened, shadowOf(again).getResultCode(), null);
         TextView nick = main.findViewById(R.id.self_nick);
         waitFor(() -> nick.getText().toString().equals("老王"));
+    }
+
+    /**
+     * An avatar that fails to upload (an empty file) leaves the avatar as it was, so a new
+     * nickname still saves.
+     */
+    @Test
+    public void failedAvatarUploadKeepsTheAvatar() throws Exception {
+        MainActivity main = selfTab("13800000002", "654321");
+        String avatar = HeXinKit.getPicture();
+        main.findViewById(R.id.self_info).performClick();
+        SelfInfoActivity info = next(SelfInfoActivity.class);
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        info.findViewById(R.id.self_info_picture).performClick();
+        File empty = new File(app().getCacheDir(), "empty.png");
+        assertTrue(empty.createNewFile());
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(empty)));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(avatar, HeXinKit.getPicture());
+
+        info.findViewById(R.id.self_info_nick).performClick();
+        Dialog window = ShadowDialog.getLatestDialog();
+        ((EditText) window.findViewById(R.id.self_info_update_input)).setText("小李");
+        click(window.getWindow().getDecorView(), "确定");
+        waitFor(info::isFinishing);
     }
 
     @Test

@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.sc.hexin.R;
 import com.sc.hexin.account.entity.BankCardEntity;
 import com.sc.hexin.tool.model.OnCommonAdapterListener;
@@ -90,14 +91,14 @@ public class BankCardView extends BaseRecyclerView {
     }
 
     /**
-     * A null list is ignored and the current rows stay. The old list is emptied in place before
-     * the new one is held by reference, not copied.
+     * A null list is ignored and the current rows stay. An old list other than the new one is
+     * emptied in place before the new one is held by reference, not copied.
      */
     public void setDataSource(List<BankCardEntity> list) {
         if (list == null) {
             return;
         }
-        if (dataSource != null && dataSource.size() > 0) {
+        if (dataSource != null && dataSource != list && dataSource.size() > 0) {
             dataSource.clear();
         }
         this.dataSource = list;
@@ -151,11 +152,16 @@ public class BankCardView extends BaseRecyclerView {
                 bankCardHolder.nameTextView.setText(bankCardEntity.getName());
                 bankCardHolder.noTextView.setText(bankCardEntity.getCard());
                 // 背景图
+                // Without a URL a recycled row drops the image of the card it showed before.
                 if (!TextUtils.isEmpty(bankCardEntity.getBackground())) {
                     GlideEngine.loaderCircle(bankCardEntity.getBackground(), bankCardHolder.background, 10);
+                } else {
+                    Glide.with(bankCardHolder.background).clear(bankCardHolder.background);
                 }
                 if (!TextUtils.isEmpty(bankCardEntity.getLogo())) {
                     GlideEngine.loaderCircle(bankCardEntity.getLogo(), bankCardHolder.logoImageView);
+                } else {
+                    Glide.with(bankCardHolder.logoImageView).clear(bankCardHolder.logoImageView);
                 }
 
                 if (adapterListener != null) {

@@ -30,7 +30,7 @@ public class EarningsWindow extends BasePopupWindow {
         super(context);
 
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setAlignBackground(true);
 
         final WheelPicker wheelPicker = findViewById(R.id.extract_earnings_year);

@@ -47,7 +47,7 @@ public class ExtractRecordWindow extends BasePopupWindow {
         this.mContext = context;
 
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setAlignBackground(true);
 
         yearPicker = findViewById(R.id.extract_record_year);

@@ -125,9 +125,9 @@ public class CouponDiscountHolder extends CouponBaseHolder {
         priceTagTextView.setVisibility(type == 3 ? View.GONE : View.VISIBLE);
         if (type == 3) {
             double amount = mAdapter.isNew() ? entity.getDsDiscount() : entity.getDiscount();
-            // The rate times 100 is truncated, then a dot goes after the first digit. 0.85 gives
-            // "8.5 折", 0.05 gives "0.5 折", and 1.0 gives "1.00 折".
-            String price = String.valueOf((int) (amount * 100.0));
+            // The rate times 100 is rounded, then a dot goes after the first digit. 0.85 gives
+            // "8.5 折", 0.29 gives "2.9 折", 0.05 gives "0.5 折", and 1.0 gives "1.00 折".
+            String price = String.valueOf(Math.round(amount * 100.0));
             if (price.length() > 1) {
                 StringBuilder stringBuilder = new StringBuilder(price);
                 stringBuilder = stringBuilder.insert(1, ".");

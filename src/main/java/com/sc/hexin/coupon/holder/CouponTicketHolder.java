@@ -14,6 +14,8 @@ import com.sc.hexin.coupon.entity.CouponEntity;
 import com.sc.hexin.tool.utill.DateTimeUtil;
 import com.sc.hexin.tool.utill.DecimalUtils;
 
+import java.math.BigDecimal;
+
 /**
  * Binds one coupon to the ticket-style row. Its look depends on the adapter's overdue, choose and
  * new flags rather than on the item alone.
@@ -67,10 +69,9 @@ public class CouponTicketHolder extends CouponBaseHolder {
         } else {
             // Only old-format type 3 shows a discount. New-format items always show the amount.
             if (type == 3) {
-                // For example, a discount of 0.8 gives "80.0 折", and removing ".0" leaves "80 折".
-                String discount = item.getDiscount() * 100.0 + " 折";
-                if (discount.contains("."))
-                    discount = discount.replace(".0", "");
+                // For example, a discount of 0.8 gives "80 折" and 0.805 gives "80.5 折": the
+                // rate times 100 in decimal, without trailing zeros.
+                String discount = BigDecimal.valueOf(item.getDiscount()).movePointRight(2).stripTrailingZeros().toPlainString() + " 折";
                 SpannableString builder = new SpannableString(discount);
                 // The span covers only the last character, the "折" suffix, and its style follows
                 // the overdue flag.

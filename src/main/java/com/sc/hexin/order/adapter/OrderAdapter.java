@@ -16,6 +16,7 @@ import com.sc.hexin.order.entity.OrderEntity;
 import com.sc.hexin.tool.utill.DecimalUtils;
 import com.sc.hexin.tool.utill.GlideEngine;
 import com.sc.hexin.tool.utill.HeXinNetworkManager;
+import com.sc.hexin.tool.utill.ScreenUtil;
 
 import java.util.List;
 
@@ -62,6 +63,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
             holder.logoImageView.setImageResource(entity.getTitle().contains("SUV/MPV")
                     ? R.drawable.wash_car_detail_suv_press : R.drawable.wash_car_detail_jc_press);
         } else {
+            // Puts back the layout's 32 dp logo, which a recycled type 10 row left at WRAP_CONTENT.
+            holder.logoImageView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtil.dp2px(32), ScreenUtil.dp2px(32)));
             holder.logoBackground.setBackground(mContext.getResources().getDrawable(R.drawable.order_picture_background));
             // Other types load a remote logo only for self orders or platform 7. The rest use the
             // fixed logo returned by getStationLogo(1).

@@ -54,7 +54,7 @@ public class OrderItemFragment extends BaseFragment {
      * Next page to request, starting at 1. -1 means the last page has been loaded and load-more
      * must stop.
      */
-    private int mPager;
+    private int mPager = 1;
 
     @Override
     protected void initView() {
@@ -87,12 +87,12 @@ public class OrderItemFragment extends BaseFragment {
                                 if (isConfirm) {
                                     HeXinNetworkManager.getInstance().orderCancel(entity.getId(), entity.getType(), responseCode -> {
                                         if (responseCode == 200) {
-                                            // The status-0 list removes the cancelled row by its
-                                            // click position. Other lists mark the row as status 6
-                                            // and broadcast it so other tabs holding the same
-                                            // order update too.
+                                            // The status-0 list removes the cancelled row itself,
+                                            // wherever a reload has left it. Other lists mark the
+                                            // row as status 6 and broadcast it so other tabs
+                                            // holding the same order update too.
                                             if (mStatus == 0) {
-                                                dataSource.remove(position);
+                                                dataSource.remove(entity);
                                             } else {
                                                 entity.setStatus(6);
                                                 sendEvent(ORDER_ITEM_NOTIFY, entity);
@@ -228,9 +228,11 @@ public class OrderItemFragment extends BaseFragment {
 
     /**
      * A refresh resets paging and the no-more-data flag before the -1 check. Because of that
-     * order, a refresh always issues a request even after the last page.
+     * order, a refresh always issues a request even after the last page. A refresh that fails
+     * puts the page back, since the rows it would have replaced stay.
      */
     private void loadDataSource(boolean isRefresh) {
+        int pager = mPager;
         if (isRefresh) {
             mPager = 1;
             smartRefreshLayout.setNoMoreData(false);
@@ -245,6 +247,7 @@ public class OrderItemFragment extends BaseFragment {
                 ResponsePageEntity responseEntity = (ResponsePageEntity) object;
                 if (responseEntity == null) {
                     if (isRefresh) {
+                        mPager = pager;
                         smartRefreshLayout.finishRefresh(false);
                     } else {
                         smartRefreshLayout.finishLoadMore(false);
@@ -297,9 +300,10 @@ public class OrderItemFragment extends BaseFragment {
 
             @Override
             public void onError(int responseCode) {
-                // Errors leave dataSource and mPager untouched, so the same page is requested on
-                // the next load-more.
+                // Errors leave dataSource untouched and mPager as it was before the call, so the
+                // same page is requested on the next load-more.
                 if (isRefresh) {
+                    mPager = pager;
                     smartRefreshLayout.finishRefresh(false);
                 } else {
                     smartRefreshLayout.finishLoadMore(false);

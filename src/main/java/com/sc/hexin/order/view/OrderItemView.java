@@ -102,7 +102,7 @@ public class OrderItemView extends BaseRecyclerView {
                     getResources().getColor(R.color.text_black));
             // Holders are recycled, so every style and visibility is set on each bind. This stops
             // a reused holder keeping the previous row's bold text or copy button.
-            holder.titleTextView.setTypeface(holder.titleTextView.getTypeface(), itemEntity.isTitleBold() ? Typeface.BOLD : Typeface.NORMAL);
+            holder.titleTextView.setTypeface(Typeface.create(holder.titleTextView.getTypeface(), itemEntity.isTitleBold() ? Typeface.BOLD : Typeface.NORMAL));
             holder.copyTextView.setVisibility(itemEntity.isCopy() ? View.VISIBLE : View.GONE);
             // The listener is replaced on each bind so it copies the content of the row now bound,
             // not an earlier one.
