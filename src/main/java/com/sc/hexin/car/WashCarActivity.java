@@ -194,12 +194,12 @@ public class WashCarActivity extends BaseActivity implements View.OnClickListene
 
     private void location() {
         LocationManagerKit.getInstance().startLocation(aMapLocation -> {
-            // The location is stored even when the fix failed. The area and list requests are sent
-            // only when the error code is 0.
-            this.mapLocation = aMapLocation;
+            // Only a fix with error code 0 is stored, and only then are the area and list requests
+            // sent. Until then a refresh or a search finds no location and requests nothing.
             if (aMapLocation.getErrorCode() != 0) {
                 return;
             }
+            this.mapLocation = aMapLocation;
             loadArea();
 
             loadData(true);

@@ -79,7 +79,10 @@ public class WashCarCommitActivity extends BaseActivity implements View.OnClickL
             nextButton.setEnabled(false);
             ProgressManagerKit.getInstance().start(this);
             double packetPrice = getPacketPrice(mPacketEntity);
-            double payPrice = couponEntity != null ? packetPrice - couponEntity.getUsedAmount() : packetPrice;
+            // The same pay price as initDiscount shows: a type 3 coupon as a multiplier, floored at
+            // 0.01.
+            double payPrice = couponEntity != null ? (couponEntity.getType() == 3 ? packetPrice * couponEntity.getDiscount() : packetPrice - couponEntity.getUsedAmount()) : packetPrice;
+            payPrice = payPrice <= 0 ? 0.01 : payPrice;
             // With no coupon, the coupon id goes as null and the used amount as 0.
             HeXinNetworkManager.getInstance().washCarCreate(mPacketEntity.getPackageId(), payPrice, getPacketPrice(mPacketEntity), mPriceEntity.getId(), couponEntity == null ? null : couponEntity.getId(), couponEntity == null ? 0 : couponEntity.getUsedAmount(),
                     new OnCommonCallback() {

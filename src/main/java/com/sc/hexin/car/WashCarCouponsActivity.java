@@ -52,9 +52,9 @@ public class WashCarCouponsActivity extends BaseActivity implements View.OnClick
         // Shows the pager position as current index and total.
         couponsLayout.setIndexListener((currentIndex, count) -> indexTextView.setText(String.format(getString(R.string.wash_car_coupons_index), currentIndex, count)));
         couponsLayout.setItemClickListener(couponsEntity -> {
-            // Group the code into blocks of four characters
-            if (!TextUtils.isEmpty(couponsEntity.getYzm())) {String code = couponsEntity.getYzm().replaceAll(".{4}(?!$)", "$0 ");
-                codeTextView.setText(code);}
+            // Group the code into blocks of four characters; a coupon without a code shows none
+            String code = TextUtils.isEmpty(couponsEntity.getYzm()) ? "" : couponsEntity.getYzm().replaceAll(".{4}(?!$)", "$0 ");
+            codeTextView.setText(code);
             timeTextView.setText(getTime(couponsEntity.getDateBeginTime()) + "-" + getTime(couponsEntity.getDateOutTime()));
         });
         detailEntity = (OrderDetailEntity) getData();
@@ -74,9 +74,9 @@ public class WashCarCouponsActivity extends BaseActivity implements View.OnClick
         } else if (v.getId() == R.id.wash_car_coupon_store) {
             startActivity(new Intent(this, WashCarActivity.class));
             finish();
-            // Which earlier screen gets closed depends on whether detailEntity is set at click
-            // time. A successful orderDetail also sets it.
-            if (detailEntity != null) {ActivityManagerKit.getInstance().finishActivity(WashCarPayActivity.class);} else {ActivityManagerKit.getInstance().finishActivity(CouponActivity.class);}
+            // Which earlier screen gets closed depends on how this one was opened: with the order
+            // detail from the pay screen, or with a coupon id from the coupon list.
+            if (TextUtils.isEmpty(couponsId)) {ActivityManagerKit.getInstance().finishActivity(WashCarPayActivity.class);} else {ActivityManagerKit.getInstance().finishActivity(CouponActivity.class);}
         }
     }
 

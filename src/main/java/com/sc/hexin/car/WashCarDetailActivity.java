@@ -156,16 +156,17 @@ public class WashCarDetailActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.wash_car_detail_jc:
-                // Tab taps are ignored until that tab's list holds data. packetDataSource can also
-                // become null if the packet response parses to null.
-                if (packetDataSource == null || packetDataSource.size() == 0) {
+                // Tab taps are ignored until that tab's list holds data, and while that tab is
+                // already shown, so its chosen packet stays. packetDataSource can also become null
+                // if the packet response parses to null.
+                if (packetDataSource == null || packetDataSource.size() == 0 || isJc) {
                     return;
                 }
                 isJc = true;
                 switchTab();
                 break;
             case R.id.wash_car_detail_suv:
-                if (packetBigDataSource == null || packetBigDataSource.size() == 0) {
+                if (packetBigDataSource == null || packetBigDataSource.size() == 0 || !isJc) {
                     return;
                 }
                 isJc = false;

@@ -30,6 +30,7 @@ import com.sc.hexin.tool.utill.GlideEngine;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Draws one marker per visible item on the map. Calculation runs on the "calculateCluster" thread
@@ -72,7 +73,8 @@ public class ClusterOverlay implements AMap.OnCameraChangeListener, AMap.OnMarke
             mClusterItems = new ArrayList<>();
         }
         mContext = context;
-        mClusters = new ArrayList<>();
+        // Filled on the calculation thread and read by getCluster on the main thread.
+        mClusters = new CopyOnWriteArrayList<>();
         mAMap = amap;
         // With no map, no listeners are registered and no threads are started.
         if (amap == null) {
@@ -162,10 +164,11 @@ public class ClusterOverlay implements AMap.OnCameraChangeListener, AMap.OnMarke
      * 添加聚合点到地图上
      */
     private void addClusterToMap(List<Cluster> clusters) {
-        // Existing markers are copied, faded from 1 to 0, and removed when the fade ends, while
-        // the new markers fade in.
+        // Existing markers are moved to a copy, faded from 1 to 0, and removed when the fade ends,
+        // while the new markers fade in.
         ArrayList<Marker> removeMarkers = new ArrayList<>();
         removeMarkers.addAll(mAddMarkers);
+        mAddMarkers.clear();
         AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
         MyAnimationListener myAnimationListener = new MyAnimationListener(removeMarkers);
         for (final Marker marker : removeMarkers) {
@@ -176,10 +179,12 @@ public class ClusterOverlay implements AMap.OnCameraChangeListener, AMap.OnMarke
 
         for (Cluster cluster : clusters) {
             // If the pressed item's id appears in the new set, the listener gets onClick(null,
-            // null), the same call used when a selection is cleared.
+            // null), the same call used when a selection is cleared, and the removed pressed
+            // marker is forgotten, so a tap on the station highlights it again.
             if (pressMarker != null && TextUtils.equals(pressMarker.getTitle(), ((ClusterItem) cluster.getClusterItems().get(0)).getId())) {
                 if (mClusterClickListener != null)
                     mClusterClickListener.onClick(null, null);
+                pressMarker = null;
             }
             addSingleClusterToMap(cluster);
         }

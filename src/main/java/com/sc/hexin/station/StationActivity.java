@@ -172,7 +172,8 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
             PermissionManagerKit.getInstance().requestPermission(this, ss, 10);
         }
         // Oil types load on their own, at the same time as the location lookup. The oil filter
-        // window uses whatever oilDataSource holds when it is first opened.
+        // window is built on the first tap after they have arrived; a tap before that, or after
+        // the request failed, asks for them again.
         loadOil();
     }
 
@@ -182,6 +183,10 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
             case R.id.station_filter_no:
                 // Each filter window is built on its first tap and reused after that. The dismiss
                 // listener puts the label back to black with the down arrow.
+                if (oilDataSource == null) {
+                    loadOil();
+                    return;
+                }
                 if (mWindow == null) {
                     mWindow = new StationListWindow(this);
                     mWindow.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
@@ -283,15 +288,14 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * The fix is stored even when it failed, so a failed fix still supplies coordinates. The list
-     * reloads only on error code 0; otherwise the first load waits for a refresh or a filter
-     * choice.
+     * Only a fix with error code 0 is stored, and it reloads the list. After a failed fix the
+     * first load waits for a refresh or a filter choice, which send no area and 0,0.
      */
     private void location() {
         LocationManagerKit.getInstance().startLocation(aMapLocation -> {
-            mapLocation = aMapLocation;
             int code = aMapLocation.getErrorCode();
             if (code != 0) return;
+            mapLocation = aMapLocation;
             loadData(true);
         });
     }

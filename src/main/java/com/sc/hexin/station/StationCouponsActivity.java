@@ -147,9 +147,9 @@ public class StationCouponsActivity extends BaseActivity implements View.OnClick
                 //定位
                 location();
             } else {
-                // When permission is denied there is no location, so loadData never runs and only
-                // the loader is shown again.
-                transitionView.onLoader();
+                // When permission is denied there is no location, so loadData never runs and the
+                // location state is shown instead of the loader.
+                transitionView.onLocation();
             }
         }
     }
@@ -158,9 +158,9 @@ public class StationCouponsActivity extends BaseActivity implements View.OnClick
         LocationManagerKit.getInstance().startLocation(aMapLocation -> {
             mapLocation = aMapLocation;
             // mapLocation is stored even when locating failed. Detail and coupon loading only
-            // start on error code 0.
+            // start on error code 0; otherwise the location state is shown.
             if (aMapLocation.getErrorCode() != 0) {
-                transitionView.onLoader();
+                transitionView.onLocation();
                 return;
             }
             // loadData reads coordinates from LocationManagerKit, not from aMapLocation.

@@ -518,6 +518,7 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
             public void onSuccess(Object object) {
                 detailEntity = (StationDetailEntity) HeXinNetworkManager.getInstance().getEntity(object, StationDetailEntity.class);
                 if (detailEntity == null) {
+                    transitionView.onFail();
                     return;
                 }
 
@@ -534,8 +535,9 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
                 // Czb stations use a different time format string.
                 timeTextView.setText(String.format(detailEntity.isCzb() ? getString(R.string.station_detail_time_czb) : getString(R.string.station_detail_time), detailEntity.getInfo().getStartTime() + "-" + detailEntity.getInfo().getEndTime()));
 
-                if (detailEntity.getGun() != null) {
-                    // Only the first gun entry's oil price list is shown.
+                if (detailEntity.getGun() != null && detailEntity.getGun().size() > 0) {
+                    // Only the first gun entry's oil price list is shown; a station without one
+                    // lists no oil.
                     OilGunEntity gunEntity = (OilGunEntity) detailEntity.getGun().get(0);
                     mNoView.setDataSource(gunEntity.getOilPriceList());
                 }
@@ -750,8 +752,9 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
      * 折扣
      */
     public double getDiscount() {
+        // Before an oil is chosen there is no discounted price, so the amount stays as typed.
         if (mNoEntity == null) {
-            return 0;
+            return getPrice();
         }
         double price = getPrice();
         double number = mNoEntity.getPriceYfq();

@@ -113,10 +113,12 @@ public class StationMapActivity extends  BaseActivity implements View.OnClickLis
                             new LatLng(entity.getGasAddressLatitude(), entity.getGasAddressLongitude(), false), entity.getGasId(), entity);
                     mClusterOverlay.addClusterItem(clusterItem);
 
-                    // the new marker only appears after the overlay has re-clustered
+                    // the new marker only appears after the overlay has re-clustered; a screen
+                    // left in the meantime has no map to look in
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (isFinishing() || isDestroyed()) return;
                             Marker marker = getMarker(entity.getGasId());
                             if (marker != null) {
                                 mClusterOverlay.getPress(marker, mClusterOverlay.getCluster(marker), false);
@@ -126,11 +128,12 @@ public class StationMapActivity extends  BaseActivity implements View.OnClickLis
                 }
 
                 // Waits the same 500 ms as the marker selection above before opening the
-                // navigation window.
+                // navigation window, unless the screen has been left by then.
                 if(goTo){
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (isFinishing() || isDestroyed()) return;
                             LocationManagerKit.getInstance().showNavigationWindow(StationMapActivity.this,
                                     entity.getGasAddressLongitude(),
                                     entity.getGasAddressLatitude(),
@@ -272,8 +275,8 @@ public class StationMapActivity extends  BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Loads every station near the current position into a new cluster overlay. It does nothing
-     * until the first location fix.
+     * Loads every station near the current position into a new cluster overlay, which replaces
+     * the previous one and its markers. It does nothing until the first location fix.
      */
     private void loadData() {
 
@@ -305,6 +308,7 @@ public class StationMapActivity extends  BaseActivity implements View.OnClickLis
                                                 new LatLng(entity.getGasAddressLatitude(), entity.getGasAddressLongitude(), false), entity.getGasId(), entity);
                                         clusterItems.add(regionItem);
                                     }
+                                    if (mClusterOverlay != null) mClusterOverlay.onDestroy();
                                     mClusterOverlay = new ClusterOverlay(aMap, clusterItems, StationMapActivity.this);
                                     // A null marker means the selection was cleared, so the card
                                     // is hidden and the navigation button does nothing.

@@ -253,7 +253,13 @@ public class StationPayActivity extends BaseActivity implements View.OnClickList
     public void finish() {
 
         // Also closes the screens that led here, chosen by coupon or fuel flow, so back does not
-        // return to the order form.
+        // return to the order form. Opened without pay data, there is no flow to close.
+        if (mPayEntity == null) {
+
+            super.finish();
+            return;
+
+        }
         if (mPayEntity.isCoupons()) {
 
             ActivityManagerKit.getInstance().finishActivity(StationCouponsCommitActivity.class);

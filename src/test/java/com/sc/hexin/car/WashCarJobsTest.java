@@ -2,8 +2,10 @@ package com.sc.hexin.car;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -18,6 +20,7 @@ import com.sc.hexin.AppTest;
 import com.sc.hexin.MainActivity;
 import com.sc.hexin.R;
 import com.sc.hexin.car.entity.WashCarPayEntity;
+import com.sc.hexin.car.view.WashCarPacketView;
 import com.sc.hexin.coupon.CouponChooseActivity;
 import com.sc.hexin.home.HomeSearchActivity;
 import com.sc.hexin.login.LoginActivity;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -131,6 +135,19 @@ public class WashCarJobsTest extends AppTest {
     }
 
     @Test
+    public void shopListWithoutAFixRequestsNothing() {
+        // No location provider is on, so the fix fails: a search then has no place to ask about.
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        WashCarActivity activity = Robolectric.buildActivity(WashCarActivity.class).setup().get();
+        quiet();
+        EditText input = activity.findViewById(R.id.wash_car_input);
+        input.setText("洗车");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        quiet();
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.wash_car_list)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void searchFindsShopsAndKeepsHistory() {
         SharedPreferenceUtils.getInstance().putBoolean("app_private", "app_private_data", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -178,6 +195,8 @@ public class WashCarJobsTest extends AppTest {
         detail.findViewById(R.id.wash_car_detail_suv).performClick();
         assertEquals(Arrays.asList("数量×1", "¥", "39.90", "数量×3", "¥", "109.00", "数量×6", "¥", "209.00", "数量×12", "¥", "399.00"), texts(lay(packets)));
         lay(packets).findViewHolderForAdapterPosition(2).itemView.performClick();
+        // Tapping the tab already shown keeps the packet chosen in it.
+        detail.findViewById(R.id.wash_car_detail_suv).performClick();
 
         // The call is first called off; then it asks for CALL_PHONE and dials the shop.
         detail.findViewById(R.id.wash_car_detail_phone).performClick();
@@ -199,6 +218,9 @@ public class WashCarJobsTest extends AppTest {
         detail.findViewById(R.id.wash_car_detail_btn).performClick();
         List<String> commit = texts(next(WashCarCommitActivity.class).getWindow().getDecorView());
         assertTrue(commit.containsAll(Arrays.asList("SUV/MPV(七座及以下)", "共6次", "¥209.00")));
+        // A packet list with no entry leaves nothing to choose.
+        ((WashCarPacketView) packets).setDataSource(new ArrayList<>());
+        assertEquals(0, packets.getAdapter().getItemCount());
     }
 
     @Test
@@ -243,6 +265,10 @@ public class WashCarJobsTest extends AppTest {
         assertTrue(pay.isFinishing() && commit.isFinishing() && detail.isFinishing());
         quiet();
         assertEquals(6, washOrder(orderId).getStatus());
+        // Its tickets, opened by id as the coupon list opens them, are none.
+        WashCarCouponsActivity none = Robolectric.buildActivity(WashCarCouponsActivity.class, new Intent().putExtra(WashCarCouponsActivity.WASH_CAR_COUPONS_ID, orderId)).setup().get();
+        quiet();
+        assertEquals("", ((TextView) none.findViewById(R.id.wash_car_coupons_code)).getText().toString());
 
         // A second order, paid by the test's hand only, opens its tickets.
         Robolectric.buildActivity(WashCarCommitActivity.class, commitIntent).setup().get().findViewById(R.id.station_pay_bottom_btn).performClick();
@@ -261,6 +287,12 @@ public class WashCarJobsTest extends AppTest {
         assertTrue(code.getText().toString().matches("\\d{4} \\d{4} \\d{4}"));
         tickets.findViewById(R.id.wash_car_coupons_right).performClick();
         assertEquals("2/3", index.getText().toString());
+        // A ticket without a code shows none, not the code of the ticket before it.
+        OrderDetailEntity paid = (OrderDetailEntity) tickets.getIntent().getSerializableExtra("request_data");
+        paid.getList().get(1).setYzm("");
+        WashCarCouponsActivity blank = Robolectric.buildActivity(WashCarCouponsActivity.class, new Intent().putExtra("request_data", paid)).setup().get();
+        blank.findViewById(R.id.wash_car_coupons_right).performClick();
+        assertEquals("", ((TextView) blank.findViewById(R.id.wash_car_coupons_code)).getText().toString());
         tickets.findViewById(R.id.wash_car_coupon_explain).performClick();
         assertEquals("file:///android_asset/html/ticketexplan.html", next(WebActivity.class).getIntent().getStringExtra("request_data"));
         tickets.findViewById(R.id.wash_car_coupon_store).performClick();
@@ -349,7 +381,8 @@ public class WashCarJobsTest extends AppTest {
         lay(list).findViewHolderForAdapterPosition(0).itemView.performClick();
         WashCarDetailActivity detail = next(WashCarDetailActivity.class);
         RecyclerView packets = detail.findViewById(R.id.wash_car_detail_combination);
-        waitFor(() -> packets.getAdapter().getItemCount() == 4);
+        TextView price = detail.findViewById(R.id.wash_car_detail_price);
+        waitFor(() -> packets.getAdapter().getItemCount() == 4 && price.length() > 0);
         return detail;
     }
 

@@ -1,5 +1,7 @@
 package com.sc.hexin.station;
 
+import android.content.Context;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -11,6 +13,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +59,19 @@ public class StationListTest extends StationUi {
         choose(screen.findViewById(R.id.station_filter_brand), "全部品牌", "中石油");
         waitFor(() -> rows(list) == 2);
         assertEquals(Arrays.asList("中国石油成都温江光华大道加油站", "中国石油成都天府广场加油站"), names(list));
+    }
+
+    @Test
+    public void failedFixStillListsOnPull() {
+        // Location allowed but no provider on: the fix fails, and pulling down lists stations
+        // with no area.
+        setLocation(LAT, LNG, "510104");
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        StationActivity screen = Robolectric.buildActivity(StationActivity.class).setup().get();
+        SmartRefreshLayout refresh = screen.findViewById(R.id.station_refresh);
+        settle();
+        pull(refresh, refresh::autoRefresh);
+        waitFor(() -> rows(screen.findViewById(R.id.station_list)) == 10);
     }
 
     private static void search(StationActivity screen, String keyword) {

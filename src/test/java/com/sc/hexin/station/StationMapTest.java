@@ -19,9 +19,11 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -35,15 +37,29 @@ public class StationMapTest extends StationUi {
         MainActivity main = stationTab(LAT, LNG, "510104");
         tap(main.findViewById(R.id.station_item), "查看更多");
         tap(root(next(StationActivity.class)), "地图");
-        StationMapActivity map = next(StationMapActivity.class);
+        ActivityController<StationMapActivity> screen = start(StationMapActivity.class);
+        StationMapActivity map = screen.get();
         View card = map.findViewById(R.id.map_station_background);
         // At zoom 15 around the user only the nearest station of the map endpoint is on screen.
         waitFor(() -> titles(map).equals(Arrays.asList("GS1001")));
+        // Locating again loads the stations again: the new markers take the place of the old.
+        ClusterOverlay first = map.mClusterOverlay;
+        map.findViewById(R.id.station_map_location).performClick();
+        waitFor(() -> map.mClusterOverlay != first && !titles(map).isEmpty() && map.mClusterOverlay.getCluster(marker(map, "GS1001")) != null);
+        assertEquals(Arrays.asList("GS1001"), titles(map));
 
         tapMarker(map, "GS1001");
         // The tapped marker is drawn pressed (the 42dp icon) once its logo has loaded.
         waitFor(() -> card.getVisibility() == View.VISIBLE && pressed(map, "GS1001"));
         assertEquals(Arrays.asList("中国石油成都天府广场加油站", "成都市锦江区人民东路12号 | 0.60km", "去这里"), texts(card));
+        // Moving the map a little toward the station redraws the markers and drops the choice; a
+        // tap chooses the station again.
+        View view = map.findViewById(R.id.station_map_mv);
+        swipe(view, view.getWidth() / 2f, view.getHeight() / 2f, -20, 20);
+        waitFor(() -> card.getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        tapMarker(map, "GS1001");
+        waitFor(() -> card.getVisibility() == View.VISIBLE && pressed(map, "GS1001"));
         tapMarker(map, "GS1001");
         waitFor(() -> card.getVisibility() == View.GONE);
 
@@ -67,6 +83,17 @@ public class StationMapTest extends StationUi {
         waitFor(() -> pressed(map, "GS1009"));
         assertEquals(View.VISIBLE, card.getVisibility());
         assertEquals(Arrays.asList("壳牌成都武侯祠加油站", "成都市武侯区武侯祠大街264号 | 2.26km", "去这里"), texts(card));
+
+        // A result's navigation icon opens the chooser 500 ms later, unless the map is left first.
+        installGaode();
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> map.findViewById(R.id.map_result_background).getVisibility() == View.VISIBLE);
+        settle();
+        results.findViewById(R.id.map_search_item_nav).performClick();
+        map.findViewById(R.id.station_map_back).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(dialogShows("高德地图"));
     }
 
     private static List<String> titles(StationMapActivity map) {
@@ -88,9 +115,19 @@ public class StationMapTest extends StationUi {
      */
     private static void tapMarker(StationMapActivity map, String title) {
         Point point = map.aMap.getProjection().toScreenLocation(marker(map, title).getPosition());
-        View view = map.findViewById(R.id.station_map_mv);
+        swipe(map.findViewById(R.id.station_map_mv), point.x, point.y, 0, 0);
+    }
+
+    /**
+     * A finger put down at x, y and moved by dx, dy before it is lifted: a tap when it does not
+     * move, else a drag of the map.
+     */
+    private static void swipe(View view, float x, float y, float dx, float dy) {
         long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, point.x, point.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (dx != 0 || dy != 0) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 25, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 }

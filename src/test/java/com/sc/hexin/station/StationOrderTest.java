@@ -10,12 +10,15 @@ import com.sc.hexin.MainActivity;
 import com.sc.hexin.R;
 import com.sc.hexin.coupon.CouponChooseActivity;
 import com.sc.hexin.order.entity.OrderDetailEntity;
+import com.sc.hexin.station.entity.StationEntity;
 import com.sc.hexin.station.entity.StationPayEntity;
+import com.sc.hexin.tool.statusar.StatusBarLayout;
 import com.sc.hexin.web.WebActivity;
 
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +125,23 @@ public class StationOrderTest extends StationUi {
         tap(dialog(), "导航去油站");
         assertEquals("未安装百度地图或高德地图", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void screensOpenedWithLessDataStayUp() {
+        // A station opened by its id alone (a banner, a web page) that has no pumps: a coupon
+        // station shows its detail with no oil.
+        setLocation(LAT, LNG, "510104");
+        StationEntity byId = new StationEntity();
+        byId.setGasId("GS1006");
+        StationDetailActivity detail = Robolectric.buildActivity(StationDetailActivity.class, new Intent().putExtra("request_data", byId)).setup().get();
+        waitFor(() -> find(root(detail), "中国石油成都金牛电子券加油站") != null);
+        settle();
+        // The pay screen without an order: leaving it only closes it.
+        StationPayActivity pay = Robolectric.buildActivity(StationPayActivity.class).setup().get();
+        ((StatusBarLayout) pay.findViewById(R.id.station_pay_bar)).getLeftImageView().performClick();
+        tap(dialog(), "取消订单");
+        assertTrue(pay.isFinishing());
     }
 
     /**

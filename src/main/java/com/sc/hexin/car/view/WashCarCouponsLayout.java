@@ -142,9 +142,8 @@ public class WashCarCouponsLayout extends LinearLayout {
         }
 
         // The listeners are called here as well, because setCurrentItem(0) while already on page 0
-        // does not fire onPageSelected. A non-null list must hold at least one coupon for this
-        // get.
-        if (layoutListener != null) {
+        // does not fire onPageSelected. An empty list has no coupon to report.
+        if (layoutListener != null && this.dataSource.size() > 0) {
             layoutListener.onCall(this.dataSource.get(viewPager.getCurrentItem()));
         }
         if (indexListener != null) {

@@ -60,9 +60,9 @@ public class WashCarPacketView extends BaseRecyclerView {
         this.dataSource = dataSource;
 
         // When a listener is already set, the first entry is marked chosen and reported before the
-        // refresh, so the first bind draws it selected. The listener must be set before the data,
-        // and the list must not be empty.
-        if (adapterListener != null) {
+        // refresh, so the first bind draws it selected. The listener must be set before the data.
+        // An empty list has no entry to choose.
+        if (adapterListener != null && dataSource.size() > 0) {
             WashCarPacketEntity entity = dataSource.get(0);
             entity.setChoose(true);
             adapterListener.onItemClick(0, entity);
