@@ -161,7 +161,7 @@ public class TransitionView extends BaseLinearLayout {
                     setVisibility(GONE);
                 }
                 if (mView != null) {
-                    mView.setVisibility(VISIBLE);
+                    animVisible(mView);
                 }
                 break;
             case LOADER:
