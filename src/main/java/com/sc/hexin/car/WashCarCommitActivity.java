@@ -34,6 +34,7 @@ public class WashCarCommitActivity extends BaseActivity implements View.OnClickL
 
     private WashCarPacketEntity mPacketEntity;
     private WashCarPriceEntity mPriceEntity;
+    private double payPrice;
 
     private CouponEntity couponEntity;
     private List<CouponEntity> entityList;
@@ -78,11 +79,7 @@ public class WashCarCommitActivity extends BaseActivity implements View.OnClickL
             // duplicate orders. Both callbacks re-enable it.
             nextButton.setEnabled(false);
             ProgressManagerKit.getInstance().start(this);
-            double packetPrice = getPacketPrice(mPacketEntity);
-            // The same pay price as initDiscount shows: a type 3 coupon as a multiplier, floored at
-            // 0.01.
-            double payPrice = couponEntity != null ? (couponEntity.getType() == 3 ? packetPrice * couponEntity.getDiscount() : packetPrice - couponEntity.getUsedAmount()) : packetPrice;
-            payPrice = payPrice <= 0 ? 0.01 : payPrice;
+            // payPrice is the price initDiscount shows.
             // With no coupon, the coupon id goes as null and the used amount as 0.
             HeXinNetworkManager.getInstance().washCarCreate(mPacketEntity.getPackageId(), payPrice, getPacketPrice(mPacketEntity), mPriceEntity.getId(), couponEntity == null ? null : couponEntity.getId(), couponEntity == null ? 0 : couponEntity.getUsedAmount(),
                     new OnCommonCallback() {
@@ -144,7 +141,7 @@ public class WashCarCommitActivity extends BaseActivity implements View.OnClickL
         } else {
             getCount();
         }
-        double payPrice = packetPrice - discount;
+        payPrice = packetPrice - discount;
         // Floored at 0.01, so a price of 100 with a discount of 120 shows 0.01.
         payPrice = payPrice <= 0 ? 0.01 : payPrice;
         priceTextView.setText(DecimalUtils.decimalFormat(payPrice));
