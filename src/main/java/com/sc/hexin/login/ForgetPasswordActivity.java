@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sc.hexin.R;
+import com.sc.hexin.tool.HeXinContents;
 import com.sc.hexin.tool.base.BaseActivity;
 import com.sc.hexin.tool.statusar.StatusBarLayout;
 import com.sc.hexin.tool.utill.HeXinNetworkManager;
@@ -178,7 +179,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     // verification-code field passed as the argument.
                     HeXinNetworkManager.getInstance().forgetPassword(phone, confirmPassword, code, code -> {
                         ProgressManagerKit.getInstance().close();
-                        if (code == 200) {
+                        if (code == HeXinContents.RESPONSE_SUCCESS) {
                             ToastUtil.success("操作成功！");
                             finish();
                         } else {
@@ -241,7 +242,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             HeXinNetworkManager.getInstance().getCode(phone, 3, code -> {
                 sendTextView.setEnabled(true);
                 ProgressManagerKit.getInstance().close();
-                if (code == 200) {
+                if (code == HeXinContents.RESPONSE_SUCCESS) {
                     tipsTexTView.setText(String.format(getString(R.string.login_tips), phone));
                     startDown();
                     titleTextView.setText("请输入验证码");

@@ -23,6 +23,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.sc.hexin.MainActivity;
 import com.sc.hexin.R;
 import com.sc.hexin.login.entity.LoginEntity;
+import com.sc.hexin.tool.HeXinContents;
 import com.sc.hexin.tool.HeXinKit;
 import com.sc.hexin.tool.base.BaseActivity;
 import com.sc.hexin.tool.entity.UserEntity;
@@ -236,7 +237,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     // This screen stays open underneath.
                     HeXinNetworkManager.getInstance().getCode(phone, 3, code -> {
                         ProgressManagerKit.getInstance().close();
-                        if (code == 200) {
+                        if (code == HeXinContents.RESPONSE_SUCCESS) {
                             Intent intent = new Intent(LoginActivity.this, LoginCodeActivity.class);
                             intent.putExtra("start", isStart);
                             intent.putExtra("request_data", phone);
@@ -301,8 +302,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void onClick(View view) {
             Intent intent = new Intent(LoginActivity.this, ProtocolActivity.class);
-            // Type 0 passes 2. Any other type passes 6.
-            intent.putExtra("request_data", type == 0 ? 2 : 6);
+            intent.putExtra("request_data", type == 0 ? ProtocolActivity.PROTOCOL_REGISTER : ProtocolActivity.PROTOCOL_PRIVATE);
             startActivity(intent);
         }
 

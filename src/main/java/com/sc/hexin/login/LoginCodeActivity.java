@@ -24,6 +24,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.sc.hexin.MainActivity;
 import com.sc.hexin.R;
 import com.sc.hexin.login.entity.LoginEntity;
+import com.sc.hexin.tool.HeXinContents;
 import com.sc.hexin.tool.HeXinKit;
 import com.sc.hexin.tool.base.ActivityManagerKit;
 import com.sc.hexin.tool.base.BaseActivity;
@@ -240,7 +241,7 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
                 }
                 // The confirm field's text is what settingPassword receives.
                 HeXinNetworkManager.getInstance().settingPassword(confirmEditText.getText().toString(), code -> {
-                    if (code == 200) {
+                    if (code == HeXinContents.RESPONSE_SUCCESS) {
                         ToastUtil.success("注册成功！");
                         // After registration MainActivity is opened whatever isStart is.
                         startActivity(new Intent(this, MainActivity.class));
@@ -269,7 +270,7 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
                 // re-enabled only on failure; success hands over to the countdown.
                 sendTextView.setEnabled(false);
                 HeXinNetworkManager.getInstance().getCode(mPhone, 3, code -> {
-                    if (code != 200) {
+                    if (code != HeXinContents.RESPONSE_SUCCESS) {
                         sendTextView.setEnabled(true);
                         sendTextView.setText(getString(R.string.login_anew_send));
                         ToastUtil.warn("验证码获取失败，请稍后再试！");

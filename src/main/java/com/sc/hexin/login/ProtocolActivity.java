@@ -36,8 +36,7 @@ public class ProtocolActivity extends BaseActivity {
     protected void initView() {
         barLayout = findViewById(R.id.protocol_bar);
         webView = findViewById(R.id.protocol_web);
-        // The default of 2 equals PROTOCOL_REGISTER.
-        protocolType = getIntent().getIntExtra("request_data", 2);
+        protocolType = getIntent().getIntExtra("request_data", PROTOCOL_REGISTER);
         ProgressManagerKit.getInstance().start(this);
         HeXinNetworkManager.getInstance().protocol(protocolType, new OnCommonCallback() {
             @Override
