@@ -283,11 +283,11 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initEnabled() {
-        String s1 = passwordEditText.getText().toString();
-        String s2 = confirmEditText.getText().toString();
+        String password = passwordEditText.getText().toString();
+        String confirm = confirmEditText.getText().toString();
         // Enabled only when both fields have at least 6 characters. For example, 5 and 8
         // characters keep it disabled.
-        button.setEnabled(!TextUtils.isEmpty(s1) && s1.length() >= 6 && !TextUtils.isEmpty(s2) && s2.length() >= 6);
+        button.setEnabled(!TextUtils.isEmpty(password) && password.length() >= 6 && !TextUtils.isEmpty(confirm) && confirm.length() >= 6);
     }
 
     private void startDown() {
