@@ -207,7 +207,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             ProgressManagerKit.getInstance().close();
                             // When parsing yields null, the progress closes and the screen stays
                             // with no message.
-                            LoginEntity entity = (LoginEntity) HeXinNetworkManager.getInstance().getEntity(object, LoginEntity.class);
+                            LoginEntity entity = HeXinNetworkManager.getInstance().getEntity(object, LoginEntity.class);
                             if (entity == null) {
                                 return;
                             }
@@ -217,7 +217,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             HeXinKit.refresh(userEntity);
 
                             //推送
-                            JPushInterface.setAlias(getApplicationContext(), (MSG_SET_ALIAS), entity.getJpushAlias());
+                            JPushInterface.setAlias(getApplicationContext(), MSG_SET_ALIAS, entity.getJpushAlias());
 
                             if (isStart) {
                                 startActivity(new Intent(LoginActivity.this, MainActivity.class));

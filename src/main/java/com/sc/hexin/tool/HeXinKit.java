@@ -106,7 +106,7 @@ public class HeXinKit {
         if (TextUtils.isEmpty(userData)) {
             return;
         }
-        mUserEntity = (UserEntity) HeXinNetworkManager.getInstance().getEntity(userData, UserEntity.class);
+        mUserEntity = HeXinNetworkManager.getInstance().getEntity(userData, UserEntity.class);
 
         //为后续请求设置公共 token 请求头
         HttpHeaders headers = new HttpHeaders();

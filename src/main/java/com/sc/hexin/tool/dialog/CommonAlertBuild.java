@@ -161,12 +161,12 @@ public class CommonAlertBuild {
         dialog.setCanceledOnTouchOutside(mConfig.isTouchOut());
         dialog.setCancelable(mConfig.isCancelable());
 
-        LinearLayout titleBackground = (LinearLayout) dialog.findViewById(R.id.common_alert_title_background);
-        LottieAnimationView icon = (LottieAnimationView)dialog.findViewById(R.id.common_alert_icon);
-        TextView title = (TextView) dialog.findViewById(R.id.common_alert_title);
-        TextView explain = (TextView) dialog.findViewById(R.id.common_alert_explain);
-        TextView cancel = (TextView) dialog.findViewById(R.id.common_alert_cancel);
-        TextView confirm = (TextView) dialog.findViewById(R.id.common_alert_confirm);
+        LinearLayout titleBackground = dialog.findViewById(R.id.common_alert_title_background);
+        LottieAnimationView icon = dialog.findViewById(R.id.common_alert_icon);
+        TextView title = dialog.findViewById(R.id.common_alert_title);
+        TextView explain = dialog.findViewById(R.id.common_alert_explain);
+        TextView cancel = dialog.findViewById(R.id.common_alert_cancel);
+        TextView confirm = dialog.findViewById(R.id.common_alert_confirm);
 
         // Pauses the looping animation however the dialog closes: by a button, the back key or an
         // outside touch.
