@@ -60,13 +60,13 @@ public class MainActivity extends BaseActivity implements BaseActivityInterface 
         tabLayout = findViewById(R.id.main_view_tab);
 
         tabLayout.setChangeListener(position -> {
-            if (position == 3) {
+            if (position == MainTabLayout.TAB_UP) {
                 sendEvent(StationFragment.class.getSimpleName());
                 sendEvent(WashCarFragment.class.getSimpleName());
                 return true;
             }
 
-            if (HeXinKit.isLogin() && position != 0) {
+            if (HeXinKit.isLogin() && position != MainTabLayout.TAB_HOME) {
                 startActivity(new Intent(this, LoginActivity.class));
                 return false;
             }

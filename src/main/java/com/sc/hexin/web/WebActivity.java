@@ -325,7 +325,7 @@ public class WebActivity extends BaseActivity {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("image/*");
-        startActivityForResult(Intent.createChooser(i, "选择图片"), 10);
+        startActivityForResult(Intent.createChooser(i, "选择图片"), COMMON_REQUEST_CODE);
     }
 
     private void openFileChooserImplForAndroid5(ValueCallback<Uri[]> uploadMsg) {
@@ -338,13 +338,13 @@ public class WebActivity extends BaseActivity {
         chooserIntent.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent);
         chooserIntent.putExtra(Intent.EXTRA_TITLE, "选择图片");
 
-        startActivityForResult(chooserIntent, 10);
+        startActivityForResult(chooserIntent, COMMON_REQUEST_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != 10) return;
+        if (requestCode != COMMON_REQUEST_CODE) return;
         // A cancelled pick hands null back, so the page can open its chooser again.
         Uri result = resultCode == RESULT_OK && data != null ? data.getData() : null;
         if (uploadMessage != null) {

@@ -92,9 +92,8 @@ public class StatusBarLayout extends BaseLinearLayout {
 
             float rightTextSize = a.getDimension(R.styleable.StatusBarLayout_rightTextSize, -1);
 
-            // Default 8 equals View.GONE, so the height view stays hidden unless barHeight
-            // supplies another visibility value.
-            int statusBarHeight = a.getInt(R.styleable.StatusBarLayout_barHeight, 8);
+            // The height view stays hidden unless barHeight supplies another visibility value.
+            int heightVisibility = a.getInt(R.styleable.StatusBarLayout_barHeight, GONE);
 
             boolean rightBold = a.getBoolean(R.styleable.StatusBarLayout_rightTextBold, false);
 
@@ -104,7 +103,7 @@ public class StatusBarLayout extends BaseLinearLayout {
             boolean statusBarDark = a.getBoolean(R.styleable.StatusBarLayout_dark, true);
 
             // barHeight attribute is used as the visibility value of the height view
-            heightView.setVisibility(statusBarHeight);
+            heightView.setVisibility(heightVisibility);
 
             if (leftIcon > 0) {
                 leftImageView.setVisibility(VISIBLE);
