@@ -256,13 +256,13 @@ public class LocationManagerKit {
         bottomSheetDialog.show();
     }
 
-    private boolean isExist(String str) {
+    private boolean isExist(String packageName) {
         // An empty package name is treated as not installed.
-        if (TextUtils.isEmpty(str)) return false;
+        if (TextUtils.isEmpty(packageName)) return false;
         try {
             // getPackageInfo throws NameNotFoundException when the package is absent, and that
             // case returns false.
-            return HeXinKit.getContext().getPackageManager().getPackageInfo(str, 0) != null;
+            return HeXinKit.getContext().getPackageManager().getPackageInfo(packageName, 0) != null;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return false;

@@ -161,10 +161,10 @@ public class DateTimeUtil {
         Long theMinute = (time - theDay * day - theHour * hour) / minute;
         Long theSecond = (time - theDay * day - theHour * hour - theMinute * minute) / second;
 
-        String minute1 = theMinute > 0 ? theMinute < 10 ? "0" + theMinute : "" + theMinute : "00";
-        String second1 = theSecond > 0 ? theSecond < 10 ? "0" + theSecond : "" + theSecond : "00";
+        String minuteText = theMinute > 0 ? theMinute < 10 ? "0" + theMinute : "" + theMinute : "00";
+        String secondText = theSecond > 0 ? theSecond < 10 ? "0" + theSecond : "" + theSecond : "00";
 
-        return (minute1 + ":" + second1);
+        return (minuteText + ":" + secondText);
     }
 
     private static final long second = 1000;

@@ -11,10 +11,10 @@ public class DecimalUtils {
         return decimalFormat.format(d);
     }
 
-    public static boolean isIntegerForDouble(double obj) {
+    public static boolean isIntegerForDouble(double value) {
         double eps = 1e-10;  //控制精度
         // Only values at or just above an integer pass; 2.9999999999 returns false because floor
         // gives 2.
-        return obj - Math.floor(obj) < eps;
+        return value - Math.floor(value) < eps;
     }
 }
