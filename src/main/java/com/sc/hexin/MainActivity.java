@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity implements BaseActivityInterface 
                 return true;
             }
 
-            if (HeXinKit.isLogin() && position != MainTabLayout.TAB_HOME) {
+            if (HeXinKit.needsLogin() && position != MainTabLayout.TAB_HOME) {
                 startActivity(new Intent(this, LoginActivity.class));
                 return false;
             }

@@ -146,7 +146,7 @@ public class WashCarFragment extends BaseFragment {
 
         washCarView.setDataSource(dataSource);
         washCarView.setAdapterListener((position, object) -> {
-            if (HeXinKit.isLogin()) {
+            if (HeXinKit.needsLogin()) {
                 startActivity(new Intent(getActivity(), LoginActivity.class));
                 return;
             }

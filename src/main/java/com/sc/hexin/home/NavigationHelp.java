@@ -202,7 +202,7 @@ public class NavigationHelp {
     }
 
     private static boolean isLogin(Context context) {
-        boolean isLogin = HeXinKit.isLogin();
+        boolean isLogin = HeXinKit.needsLogin();
         if (isLogin) {
             context.startActivity(new Intent(context, LoginActivity.class));
         }

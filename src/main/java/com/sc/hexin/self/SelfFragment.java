@@ -135,7 +135,7 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener {
         // 账户管理
         ToolEntity accountEntity = new ToolEntity(getString(R.string.self_account), R.drawable.self_account);
         accountEntity.setClickListener(v -> {
-            if (HeXinKit.isLogin()) {
+            if (HeXinKit.needsLogin()) {
                 return;
             }
 
@@ -146,7 +146,7 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener {
         // 优惠礼包
         ToolEntity giftEntity = new ToolEntity(getString(R.string.self_gift), R.drawable.self_gift);
         giftEntity.setClickListener(v -> {
-            if (HeXinKit.isLogin()) {
+            if (HeXinKit.needsLogin()) {
                 return;
             }
 
@@ -161,7 +161,7 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener {
         // 我的二维码
         ToolEntity qrCodeEntity = new ToolEntity(getString(R.string.self_qr_code), R.drawable.self_qr_code);
         qrCodeEntity.setClickListener(v -> {
-            if (HeXinKit.isLogin()) {
+            if (HeXinKit.needsLogin()) {
                 return;
             }
 
@@ -176,7 +176,7 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener {
         // 我的客服
         ToolEntity serviceEntity = new ToolEntity(getString(R.string.self_my_service), R.drawable.self_my_service);
         serviceEntity.setClickListener(v -> {
-            if (HeXinKit.isLogin()) {
+            if (HeXinKit.needsLogin()) {
                 return;
             }
 
@@ -204,7 +204,7 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener {
         // 关于我们
         ToolEntity aboutEntity = new ToolEntity(getString(R.string.self_about), R.drawable.self_about);
         aboutEntity.setClickListener(v -> {
-            if (HeXinKit.isLogin()) {
+            if (HeXinKit.needsLogin()) {
                 return;
             }
 
@@ -215,7 +215,7 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener {
         // 意见反馈
         ToolEntity feedbackEntity = new ToolEntity(getString(R.string.self_feedback), R.drawable.self_feedback);
         feedbackEntity.setClickListener(v -> {
-            if (HeXinKit.isLogin()) {
+            if (HeXinKit.needsLogin()) {
                 return;
             }
 
@@ -235,7 +235,7 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.self_info:
                 // 个人基本信息
-                if (HeXinKit.isLogin()) {
+                if (HeXinKit.needsLogin()) {
                     return;
                 }
 
@@ -251,7 +251,7 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener {
             case R.id.self_coupons:
             case R.id.self_wash_car:
                 // 优惠券、电子票、洗车票
-                if (HeXinKit.isLogin()) {
+                if (HeXinKit.needsLogin()) {
                     return;
                 }
                 // Maps the tapped row to the value CouponActivity receives as request_data:

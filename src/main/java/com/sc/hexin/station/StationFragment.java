@@ -211,7 +211,7 @@ public class StationFragment extends BaseFragment implements View.OnClickListene
         stationView.addItemClickListener((position, object1) ->
         {
             //判断是否是登录状态
-            if (HeXinKit.isLogin())
+            if (HeXinKit.needsLogin())
             {
                 //进入登录界面
                 startActivity(new Intent(getActivity(), LoginActivity.class));

@@ -172,7 +172,7 @@ public class HeXinKit {
      * True while no token is stored, that is while the user still has to sign in: every caller
      * opens the login screen when it answers true.
      */
-    public static boolean isLogin() {
+    public static boolean needsLogin() {
         return TextUtils.isEmpty(getToken());
     }
 

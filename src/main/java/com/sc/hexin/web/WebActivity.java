@@ -105,7 +105,7 @@ public class WebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void openBalanceActivity() {
-            if (!HeXinKit.isLogin()) {
+            if (!HeXinKit.needsLogin()) {
                 Intent intent = new Intent(WebActivity.this, AccountActivity.class);
                 startActivity(intent);
             }
@@ -113,7 +113,7 @@ public class WebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void openLoginAction() {
-            if (HeXinKit.isLogin()) {
+            if (HeXinKit.needsLogin()) {
                 Intent intent = new Intent(WebActivity.this, LoginActivity.class);
                 startActivity(intent);
             }
@@ -126,7 +126,7 @@ public class WebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void openCertificationAction() {
-            if (!HeXinKit.isLogin()) {
+            if (!HeXinKit.needsLogin()) {
                 Intent intent = new Intent(WebActivity.this, AuthenticationActivity.class);
                 startActivity(intent);
             }

@@ -151,6 +151,6 @@ public class HeXinNetworkManagerTest extends AppTest {
         waitFor(() -> result != null);
         assertEquals(1003, result);
         assertTrue(queries.get(path(HeXinServer.SELF_INFO)).contains("|old|"));
-        assertTrue(HeXinKit.isLogin());
+        assertTrue(HeXinKit.needsLogin());
     }
 }
