@@ -181,7 +181,7 @@ public class ClusterOverlay implements AMap.OnCameraChangeListener, AMap.OnMarke
             // If the pressed item's id appears in the new set, the listener gets onClick(null,
             // null), the same call used when a selection is cleared, and the removed pressed
             // marker is forgotten, so a tap on the station highlights it again.
-            if (pressMarker != null && TextUtils.equals(pressMarker.getTitle(), ((ClusterItem) cluster.getClusterItems().get(0)).getId())) {
+            if (pressMarker != null && TextUtils.equals(pressMarker.getTitle(), cluster.getClusterItems().get(0).getId())) {
                 if (mClusterClickListener != null)
                     mClusterClickListener.onClick(null, null);
                 pressMarker = null;
@@ -202,7 +202,7 @@ public class ClusterOverlay implements AMap.OnCameraChangeListener, AMap.OnMarke
         // The 0.5 anchor centres the icon on the position.
         markerOptions.anchor(0.5f, 0.5f).position(latlng);
         Marker marker = mAMap.addMarker(markerOptions);
-        marker.setTitle(((ClusterItem) cluster.getClusterItems().get(0)).getId());
+        marker.setTitle(cluster.getClusterItems().get(0).getId());
         // The logo icon is loaded later through Glide, so the marker first appears with the
         // default icon.
         getBitmapDes(marker, cluster);
@@ -419,7 +419,7 @@ public class ClusterOverlay implements AMap.OnCameraChangeListener, AMap.OnMarke
             getBitmapDes(pressMarker, getCluster(pressMarker));
 
 
-        final ClusterItem item = (ClusterItem) nCluster.getClusterItems().get(0);
+        final ClusterItem item = nCluster.getClusterItems().get(0);
         if (mClusterClickListener != null) {
             mClusterClickListener.onClick(marker, item);
         }
@@ -442,7 +442,7 @@ public class ClusterOverlay implements AMap.OnCameraChangeListener, AMap.OnMarke
                         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromView(mView);
                         MarkerOptions markerOptions = new MarkerOptions();
                         markerOptions.anchor(0.5f, 0.5f).position(position);
-                        markerOptions.title(((ClusterItem) cluster.getClusterItems().get(0)).getId());
+                        markerOptions.title(cluster.getClusterItems().get(0).getId());
                         markerOptions.icon(bitmapDescriptor);
                         Marker newMarker = mAMap.addMarker(markerOptions);
                         newMarker.setObject(cluster);
@@ -466,7 +466,7 @@ public class ClusterOverlay implements AMap.OnCameraChangeListener, AMap.OnMarke
 
         Cluster cluster = nCluster;
 
-        final ClusterItem item = (ClusterItem) cluster.getClusterItems().get(0);
+        final ClusterItem item = cluster.getClusterItems().get(0);
         // Inflating the view and changing markers happen on the UI thread, even when this is
         // called from a handler thread.
         mContext.runOnUiThread(new Runnable() {

@@ -304,7 +304,7 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
         HeXinNetworkManager.getInstance().stationOil(new OnCommonCallback() {
             @Override
             public void onSuccess(Object data) {
-                oilDataSource = (List<StationWindowEntity>) HeXinNetworkManager.getInstance().getEntityList(data, StationWindowEntity.class);
+                oilDataSource = HeXinNetworkManager.getInstance().getEntityList(data, StationWindowEntity.class);
                 if (oilDataSource == null) oilDataSource = new ArrayList<>();
                 // A placeholder "no oil" entry goes at index 0. getOil turns it back into null.
                 // This runs even when the server returned no list.
@@ -381,7 +381,7 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
                     dataSource.clear();
                     stationView.notifyData();
                 }
-                List<StationEntity> entityList = (List<StationEntity>) HeXinNetworkManager.getInstance().getEntityList(data, StationEntity.class);
+                List<StationEntity> entityList = HeXinNetworkManager.getInstance().getEntityList(data, StationEntity.class);
                 // A null list, or an empty first page, switches to the empty state and hides the
                 // list. An empty later page falls through to the else branch: it keeps the rows
                 // and still advances page.

@@ -111,7 +111,7 @@ public class StationCommitActivity extends BaseActivity implements View.OnClickL
                 payButton.setEnabled(true);
                 // An unparseable response closes the screen's progress state silently, with no
                 // toast.
-                StationPayEntity entity = (StationPayEntity) HeXinNetworkManager.getInstance().getEntity(data, StationPayEntity.class);
+                StationPayEntity entity = HeXinNetworkManager.getInstance().getEntity(data, StationPayEntity.class);
                 if (entity == null) {
                     return;
                 }

@@ -182,7 +182,7 @@ public class StationCouponSzechwanActivity extends BaseActivity implements View.
                 ProgressManagerKit.getInstance().close();
                 // Until this assignment, taps on either view return early because detailEntity is
                 // still null.
-                detailEntity = (OrderDetailEntity) HeXinNetworkManager.getInstance().getEntity(object, OrderDetailEntity.class);
+                detailEntity = HeXinNetworkManager.getInstance().getEntity(object, OrderDetailEntity.class);
                 if (detailEntity == null) {
                     return;
                 }

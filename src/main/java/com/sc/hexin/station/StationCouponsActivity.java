@@ -203,7 +203,7 @@ public class StationCouponsActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(Object object) {
                 transitionView.onSuccess();
-                detailEntity = (StationDetailEntity) HeXinNetworkManager.getInstance().getEntity(object, StationDetailEntity.class);
+                detailEntity = HeXinNetworkManager.getInstance().getEntity(object, StationDetailEntity.class);
                 timeTextView.setText(String.format(getString(R.string.station_detail_time), (detailEntity.getInfo().getStartTime() + "-" + detailEntity.getInfo().getEndTime())));
                 explainTextView.setText(detailEntity.getInfo().getRemarks());
 

@@ -109,7 +109,7 @@ public class StationCouponsCommitActivity extends BaseActivity implements View.O
                                         payButton.setEnabled(true);
                                         ProgressManagerKit.getInstance().close();
 
-                                        StationPayEntity payEntity = (StationPayEntity) HeXinNetworkManager.getInstance().getEntity(obj, StationPayEntity.class);
+                                        StationPayEntity payEntity = HeXinNetworkManager.getInstance().getEntity(obj, StationPayEntity.class);
 
                                         // Progress is already closed and the button re-enabled, so
                                         // an unparsable response just leaves the user on this

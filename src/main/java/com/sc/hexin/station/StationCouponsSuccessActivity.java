@@ -105,7 +105,7 @@ public class StationCouponsSuccessActivity extends BaseActivity implements View.
 
                 ProgressManagerKit.getInstance().close();
 
-                detailEntity = (OrderDetailEntity) HeXinNetworkManager.getInstance().getEntity(obj, OrderDetailEntity.class);
+                detailEntity = HeXinNetworkManager.getInstance().getEntity(obj, OrderDetailEntity.class);
                 if (detailEntity == null) {
                     return;
                 }

@@ -516,7 +516,7 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
         HeXinNetworkManager.getInstance().stationDetail(stationEntity.getGasId(), longitude, latitude, new OnCommonCallback() {
             @Override
             public void onSuccess(Object object) {
-                detailEntity = (StationDetailEntity) HeXinNetworkManager.getInstance().getEntity(object, StationDetailEntity.class);
+                detailEntity = HeXinNetworkManager.getInstance().getEntity(object, StationDetailEntity.class);
                 if (detailEntity == null) {
                     transitionView.onFail();
                     return;
@@ -538,7 +538,7 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
                 if (detailEntity.getGun() != null && detailEntity.getGun().size() > 0) {
                     // Only the first gun entry's oil price list is shown; a station without one
                     // lists no oil.
-                    OilGunEntity gunEntity = (OilGunEntity) detailEntity.getGun().get(0);
+                    OilGunEntity gunEntity = detailEntity.getGun().get(0);
                     mNoView.setDataSource(gunEntity.getOilPriceList());
                 }
 

@@ -35,7 +35,7 @@ public class StationDetailOilWindow extends BasePopupWindow {
 
         // Every setter below checks windowView for null, so a layout without this id leaves the
         // window empty instead of crashing.
-        windowView = (StationWindowView) findViewById(R.id.station_oil_item);
+        windowView = findViewById(R.id.station_oil_item);
     }
 
     public void setItemPress(String name) {

@@ -34,7 +34,7 @@ public class StationListWindow extends BasePopupWindow {
 
         // The setters check windowView for null, so a missing id leaves the list empty rather than
         // crashing.
-        windowView = (StationWindowView) findViewById(R.id.station_list_item);
+        windowView = findViewById(R.id.station_list_item);
     }
 
     public void setDataSource(List<StationWindowEntity> dataList) {
