@@ -228,7 +228,7 @@ public class WashCarActivity extends BaseActivity implements View.OnClickListene
         HeXinNetworkManager.getInstance().washCarPrice(mapLocation.getAdCode(), new OnCommonCallback() {
             @Override
             public void onSuccess(Object data) {
-                mPriceEntity = (WashCarPriceEntity) HeXinNetworkManager.getInstance().getEntity(data, WashCarPriceEntity.class);
+                mPriceEntity = HeXinNetworkManager.getInstance().getEntity(data, WashCarPriceEntity.class);
                 washCarView.setPriceEntity(mPriceEntity);
             }
 
@@ -241,7 +241,7 @@ public class WashCarActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(Object data) {
                 // Until this succeeds, areaDataSource stays null and the area button does nothing.
-                areaDataSource = (List<StationWindowEntity>) HeXinNetworkManager.getInstance().getEntityList(data, StationWindowEntity.class);
+                areaDataSource = HeXinNetworkManager.getInstance().getEntityList(data, StationWindowEntity.class);
                 if (areaDataSource == null) {
                     areaDataSource = new ArrayList<>();
                 }
@@ -335,7 +335,7 @@ public class WashCarActivity extends BaseActivity implements View.OnClickListene
                         for (Object object : entity.getList()) {
                             // Items that fail to convert are skipped, so a page can add fewer than
                             // 10 rows.
-                            WashCarEntity washCarEntity = (WashCarEntity) HeXinNetworkManager.getInstance().getEntity(object, WashCarEntity.class);
+                            WashCarEntity washCarEntity = HeXinNetworkManager.getInstance().getEntity(object, WashCarEntity.class);
                             if (washCarEntity != null) {
                                 dataSource.add(washCarEntity);
                             }

@@ -87,7 +87,7 @@ public class WashCarCommitActivity extends BaseActivity implements View.OnClickL
                         public void onSuccess(Object data) {
                             ProgressManagerKit.getInstance().close();
                             nextButton.setEnabled(true);
-                            WashCarPayEntity mEntity = (WashCarPayEntity) HeXinNetworkManager.getInstance().getEntity(data, WashCarPayEntity.class);
+                            WashCarPayEntity mEntity = HeXinNetworkManager.getInstance().getEntity(data, WashCarPayEntity.class);
                             // If the response cannot be parsed, the user stays on this screen.
                             if (mEntity == null) {return;}
                             Intent intent = new Intent(WashCarCommitActivity.this, WashCarPayActivity.class);

@@ -93,7 +93,7 @@ public class WashCarCouponsActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(Object data) {
                 ProgressManagerKit.getInstance().close();
-                detailEntity = (OrderDetailEntity) HeXinNetworkManager.getInstance().getEntity(data, OrderDetailEntity.class);
+                detailEntity = HeXinNetworkManager.getInstance().getEntity(data, OrderDetailEntity.class);
                 // If the response cannot be parsed, the coupon pager stays empty.
                 if (detailEntity == null) {return;}
                 couponsLayout.setDataSource(detailEntity.getList());

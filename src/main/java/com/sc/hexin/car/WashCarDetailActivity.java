@@ -315,7 +315,6 @@ public class WashCarDetailActivity extends BaseActivity implements View.OnClickL
         return R.layout.wash_car_detail_activity;
     }
 
-    @SuppressWarnings("unchecked")
     private void loadData() {
         // Skip the price request when the price was passed in with the launching intent.
         if (mPriceEntity == null) {
@@ -323,7 +322,7 @@ public class WashCarDetailActivity extends BaseActivity implements View.OnClickL
                     .washCarPrice(mapLocation.getAdCode(), new OnCommonCallback() {
                         @Override
                         public void onSuccess(Object data) {
-                            mPriceEntity = (WashCarPriceEntity) HeXinNetworkManager.getInstance().getEntity(data, WashCarPriceEntity.class);
+                            mPriceEntity = HeXinNetworkManager.getInstance().getEntity(data, WashCarPriceEntity.class);
                             packetView.setPriceEntity(mPriceEntity);
                             // Rows may already be shown without a price, so redraw them once it
                             // arrives.
@@ -341,7 +340,7 @@ public class WashCarDetailActivity extends BaseActivity implements View.OnClickL
                 .washCarPacket(mapLocation.getAdCode(), new OnCommonCallback() {
                     @Override
                     public void onSuccess(Object data) {
-                        packetDataSource = (List<WashCarPacketEntity>) HeXinNetworkManager.getInstance()
+                        packetDataSource = HeXinNetworkManager.getInstance()
                                 .getEntityList(data, WashCarPacketEntity.class);
                         if (packetDataSource == null) {
                             return;

@@ -281,7 +281,7 @@ public class WashCarFragment extends BaseFragment {
                 .washCarPrice(mapLocation.getAdCode(), new OnCommonCallback() {
                     @Override
                     public void onSuccess(Object data) {
-                        mPriceEntity = (WashCarPriceEntity) HeXinNetworkManager.getInstance().getEntity(data, WashCarPriceEntity.class);
+                        mPriceEntity = HeXinNetworkManager.getInstance().getEntity(data, WashCarPriceEntity.class);
                         washCarView.setPriceEntity(mPriceEntity);
                     }
 
@@ -315,7 +315,7 @@ public class WashCarFragment extends BaseFragment {
                                 // at most 5 entries are shown
                                 WashCarEntity carEntity;
                                 for (Object object : entity.getList()) {
-                                    carEntity = (WashCarEntity) HeXinNetworkManager.getInstance()
+                                    carEntity = HeXinNetworkManager.getInstance()
                                             .getEntity(object, WashCarEntity.class);
                                     if (carEntity != null) {
                                         dataSource.add(carEntity);

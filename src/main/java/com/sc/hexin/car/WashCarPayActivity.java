@@ -382,7 +382,7 @@ public class WashCarPayActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(Object data) {
                 ProgressManagerKit.getInstance().close();
-                detailEntity = (OrderDetailEntity) HeXinNetworkManager.getInstance().getEntity(data, OrderDetailEntity.class);
+                detailEntity = HeXinNetworkManager.getInstance().getEntity(data, OrderDetailEntity.class);
                 if (detailEntity == null) {
                     return;
                 }
