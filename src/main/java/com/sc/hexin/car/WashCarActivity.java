@@ -196,7 +196,7 @@ public class WashCarActivity extends BaseActivity implements View.OnClickListene
         LocationManagerKit.getInstance().startLocation(aMapLocation -> {
             // Only a fix with error code 0 is stored, and only then are the area and list requests
             // sent. Until then a refresh or a search finds no location and requests nothing.
-            if (aMapLocation.getErrorCode() != 0) {
+            if (aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
                 return;
             }
             this.mapLocation = aMapLocation;

@@ -245,7 +245,7 @@ public class WashCarDetailActivity extends BaseActivity implements View.OnClickL
                 .startLocation(aMapLocation -> {
                     mapLocation = aMapLocation;
                     // The failed location is still stored, but no data is requested.
-                    if (mapLocation.getErrorCode() != 0) {
+                    if (mapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
                         return;
                     }
                     loadData();

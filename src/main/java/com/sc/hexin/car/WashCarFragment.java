@@ -190,7 +190,7 @@ public class WashCarFragment extends BaseFragment {
         LocationManagerKit.getInstance()
                 .startLocation(aMapLocation -> {
                     mapLocation = aMapLocation;
-                    if (mapLocation.getErrorCode() != 0) {
+                    if (mapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
                         return;
                     }
                     loadData();

@@ -294,7 +294,7 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
     private void location() {
         LocationManagerKit.getInstance().startLocation(aMapLocation -> {
             int code = aMapLocation.getErrorCode();
-            if (code != 0) return;
+            if (code != AMapLocation.LOCATION_SUCCESS) return;
             mapLocation = aMapLocation;
             loadData(true);
         });

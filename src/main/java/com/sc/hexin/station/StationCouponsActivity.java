@@ -159,7 +159,7 @@ public class StationCouponsActivity extends BaseActivity implements View.OnClick
             mapLocation = aMapLocation;
             // mapLocation is stored even when locating failed. Detail and coupon loading only
             // start on error code 0; otherwise the location state is shown.
-            if (aMapLocation.getErrorCode() != 0) {
+            if (aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
                 transitionView.onLocation();
                 return;
             }

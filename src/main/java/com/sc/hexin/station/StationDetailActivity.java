@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
+import com.amap.api.location.AMapLocation;
 import com.sc.hexin.R;
 import com.sc.hexin.coupon.CouponChooseActivity;
 import com.sc.hexin.coupon.CouponManagerKit;
@@ -458,7 +459,7 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
         LocationManagerKit.getInstance().startLocation(aMapLocation -> {
             // A null fix or a non-zero error code stops here, and the station detail is never
             // requested.
-            if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
+            if (aMapLocation == null || aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
                 transitionView.onLocation();
                 return;
             }
