@@ -400,8 +400,8 @@ public class ClusterOverlay implements AMap.OnCameraChangeListener, AMap.OnMarke
      * deselection. Otherwise the previous highlight is restored, the listener gets the item, and
      * the marker is swapped for a pressed-style one once the logo loads.
      */
-    public void getPress(Marker marker, Cluster nCluster, boolean clear) {
-        if (marker == null || nCluster == null || mContext == null || mContext.isFinishing() || mContext.isDestroyed()) {
+    public void getPress(Marker marker, Cluster cluster, boolean clear) {
+        if (marker == null || cluster == null || mContext == null || mContext.isFinishing() || mContext.isDestroyed()) {
             return;
         }
         //如果再次点击同一个 ,则恢复原样
@@ -419,12 +419,10 @@ public class ClusterOverlay implements AMap.OnCameraChangeListener, AMap.OnMarke
             getBitmapDes(pressMarker, getCluster(pressMarker));
 
 
-        final ClusterItem item = nCluster.getClusterItems().get(0);
+        final ClusterItem item = cluster.getClusterItems().get(0);
         if (mClusterClickListener != null) {
             mClusterClickListener.onClick(marker, item);
         }
-
-        Cluster cluster = nCluster;
 
         mContext.runOnUiThread(new Runnable() {
             @Override
@@ -459,12 +457,10 @@ public class ClusterOverlay implements AMap.OnCameraChangeListener, AMap.OnMarke
      * Sets the normal logo icon on the marker once the image loads. Nothing happens if the
      * activity is finishing or destroyed.
      */
-    public void getBitmapDes(Marker marker, Cluster nCluster) {
-        if (marker == null || nCluster == null || mContext == null || mContext.isFinishing() || mContext.isDestroyed()) {
+    public void getBitmapDes(Marker marker, Cluster cluster) {
+        if (marker == null || cluster == null || mContext == null || mContext.isFinishing() || mContext.isDestroyed()) {
             return;
         }
-
-        Cluster cluster = nCluster;
 
         final ClusterItem item = cluster.getClusterItems().get(0);
         // Inflating the view and changing markers happen on the UI thread, even when this is
