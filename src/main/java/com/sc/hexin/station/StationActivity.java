@@ -70,7 +70,7 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
 
     private StationListWindow brandWindow;
     private StationListWindow sortWindow;
-    private StationListWindow mWindow;
+    private StationListWindow oilWindow;
 
     private StationWindowEntity sortEntity;
     private StationWindowEntity brandEntity;
@@ -140,13 +140,13 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
             shadowLayout.setLayoutParams(layoutParams);
         });
         // Pull-to-refresh drops the search keyword. The next load goes back to area-based results.
-        refreshLayout.setOnRefreshListener(refreshLayout1 -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             editText.setText("");
             editText.clearFocus();
             keyword = null;
             loadData(true);
         });
-        refreshLayout.setOnLoadMoreListener(refreshLayout12 -> loadData(false));
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> loadData(false));
         stationView.setDataSource(dataSource);
         stationView.setFooter(false);
         stationView.addItemClickListener((position, object) -> {
@@ -165,11 +165,11 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
         });
         // An empty array means the location permissions are already granted. Request code 10 must
         // match the check in onRequestPermissionsResult.
-        String[] ss = PermissionManagerKit.getInstance().checkLocationPermission(this);
-        if (ss.length == 0) {
+        String[] permissions = PermissionManagerKit.getInstance().checkLocationPermission(this);
+        if (permissions.length == 0) {
             location();
         } else {
-            PermissionManagerKit.getInstance().requestPermission(this, ss, 10);
+            PermissionManagerKit.getInstance().requestPermission(this, permissions, 10);
         }
         // Oil types load on their own, at the same time as the location lookup. The oil filter
         // window is built on the first tap after they have arrived; a tap before that, or after
@@ -187,18 +187,18 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
                     loadOil();
                     return;
                 }
-                if (mWindow == null) {
-                    mWindow = new StationListWindow(this);
-                    mWindow.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
+                if (oilWindow == null) {
+                    oilWindow = new StationListWindow(this);
+                    oilWindow.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
                             noTextView.setTextColor(getResources().getColor(R.color.text_black));
                             noImageView.setImageResource(R.drawable.station_down);
                         }
                     });
-                    mWindow.setDataSource(oilDataSource);
-                    mWindow.setItemClickListener((position, object) -> {
-                        mWindow.dismiss();
+                    oilWindow.setDataSource(oilDataSource);
+                    oilWindow.setItemClickListener((position, object) -> {
+                        oilWindow.dismiss();
                         oilEntity = (StationWindowEntity) object;
                         noTextView.setText(oilEntity.getOilName());
                         loadData(true);
@@ -206,7 +206,7 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
                 }
                 noTextView.setTextColor(getResources().getColor(R.color.text_blue));
                 noImageView.setImageResource(R.drawable.station_up);
-                mWindow.showPopupWindow(noBackground);
+                oilWindow.showPopupWindow(noBackground);
                 break;
             case R.id.station_filter_brand:
                 if (brandWindow == null) {
