@@ -143,9 +143,9 @@ public class StationFragment extends BaseFragment implements View.OnClickListene
         //设置地图按钮监听
         mapTextView.setOnClickListener(this);
         //设置项目导航监听
-        navigationView.setAdapterListener((position, object1) ->
+        navigationView.setAdapterListener((position, object) ->
         {
-            NavigationEntity entity = (NavigationEntity) object1;
+            NavigationEntity entity = (NavigationEntity) object;
             NavigationHelp.navigation(getContext(), entity);
         });
         //设置滚动监听
@@ -208,7 +208,7 @@ public class StationFragment extends BaseFragment implements View.OnClickListene
             }
         });
         //油站item点击事件
-        stationView.addItemClickListener((position, object1) ->
+        stationView.addItemClickListener((position, object) ->
         {
             //判断是否是登录状态
             if (HeXinKit.needsLogin())
@@ -218,7 +218,7 @@ public class StationFragment extends BaseFragment implements View.OnClickListene
             }
             else
             {
-                StationEntity entity = (StationEntity) object1;
+                StationEntity entity = (StationEntity) object;
                 if (entity != null)
                 {
                     //进入优惠券或油站详情界面
@@ -476,7 +476,7 @@ public class StationFragment extends BaseFragment implements View.OnClickListene
     private void loadData()
     {
         //设置请求加油站数量
-        int getPageSize = 1;
+        int pageSize = 1;
         AMapLocation location = LocationManagerKit.getInstance().getLocation();
         String cityId = null;
         if (location != null)
@@ -485,7 +485,7 @@ public class StationFragment extends BaseFragment implements View.OnClickListene
             // becomes "510100". A null location leaves cityId null.
             cityId = location.getAdCode().substring(0, location.getAdCode().length() - 2) + "00";
         }
-        HeXinNetworkManager.getInstance().getStation("", cityId, "", "", 1, LocationManagerKit.getInstance().getLongitude(), LocationManagerKit.getInstance().getLatitude(), getPageSize, new OnCommonCallback()
+        HeXinNetworkManager.getInstance().getStation("", cityId, "", "", 1, LocationManagerKit.getInstance().getLongitude(), LocationManagerKit.getInstance().getLatitude(), pageSize, new OnCommonCallback()
         {
             @Override
             public void onSuccess(Object object)
