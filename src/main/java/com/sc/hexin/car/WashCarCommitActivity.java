@@ -25,7 +25,7 @@ public class WashCarCommitActivity extends BaseActivity implements View.OnClickL
     public static final String WASH_CAR_COMMIT_PRICE = "commit_price";
 
     private TextView nameTextView;
-    private TextView numTxeTView;
+    private TextView numTextView;
     private TextView originalTextView;
     private TextView discountTextView;
     private TextView priceTextView;
@@ -47,7 +47,7 @@ public class WashCarCommitActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initView() {
         nameTextView = findViewById(R.id.wash_car_commit_name);
-        numTxeTView = findViewById(R.id.wash_car_commit_num);
+        numTextView = findViewById(R.id.wash_car_commit_num);
         originalTextView = findViewById(R.id.wash_car_commit_original_price);
         discountTextView = findViewById(R.id.wash_car_commit_discount);
         priceTextView = findViewById(R.id.station_pay_bottom_actual_price);
@@ -63,7 +63,7 @@ public class WashCarCommitActivity extends BaseActivity implements View.OnClickL
         mPriceEntity = (WashCarPriceEntity) getData(WASH_CAR_COMMIT_PRICE);
         if (mPacketEntity == null || mPriceEntity == null) {return;}
         nameTextView.setText(mPacketEntity.getCarType());
-        numTxeTView.setText(String.format(getString(R.string.wash_car_commit_num_s), mPacketEntity.getPackageNum()));
+        numTextView.setText(String.format(getString(R.string.wash_car_commit_num_s), mPacketEntity.getPackageNum()));
         originalTextView.setText(String.format(getString(R.string.common_price), DecimalUtils.decimalFormat(getPacketPrice(mPacketEntity))));
         // Runs before any coupon list exists, so the discount label starts as "empty" and disabled
         // until loadCoupons refreshes it.

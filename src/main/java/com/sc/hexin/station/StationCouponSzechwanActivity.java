@@ -34,7 +34,7 @@ public class StationCouponSzechwanActivity extends BaseActivity implements View.
     private LinearLayout leftBackground;
 
     private ImageView logoImageView;//类型logo
-    private TextView nameTxetView;//加油卡名称
+    private TextView nameTextView;//加油卡名称
     private TextView priceTextView;//面值
 
     private TextView statusTextView;//加油卡状态
@@ -55,7 +55,7 @@ public class StationCouponSzechwanActivity extends BaseActivity implements View.
     protected void initView() {
         leftBackground = findViewById(R.id.station_coupons_szechwan_left);
         logoImageView = findViewById(R.id.station_coupons_szechwan_logo);
-        nameTxetView = findViewById(R.id.station_coupons_szechwan_name);
+        nameTextView = findViewById(R.id.station_coupons_szechwan_name);
         priceTextView = findViewById(R.id.station_coupons_szechwan_price);
         statusTextView = findViewById(R.id.station_coupons_szechwan_status);
         timeTextView = findViewById(R.id.station_coupons_szechwan_time);
@@ -138,7 +138,7 @@ public class StationCouponSzechwanActivity extends BaseActivity implements View.
             return;
         }
 
-        nameTxetView.setText(detailEntity.getAreaName() + "-" + detailEntity.getGasName());
+        nameTextView.setText(detailEntity.getAreaName() + "-" + detailEntity.getGasName());
         // eleType 4 shows getAmountGun; every other type shows getAmount.
         String price = getString(R.string.common_price_tag) + " " + DecimalUtils.decimalFormat(detailEntity.getEleType() == 4 ? detailEntity.getAmountGun() : detailEntity.getAmount());
         SpannableString spanText = new SpannableString(price);
@@ -157,7 +157,7 @@ public class StationCouponSzechwanActivity extends BaseActivity implements View.
             leftBackground.setBackground(getResources().getDrawable(R.drawable.station_coupons_szechwan_guangxi));
         } else {
             // Status 1 is drawn in white; any other status is drawn in grey.
-            nameTxetView.setTextColor(detailEntity.getStatus() == 1 ? getResources().getColor(R.color.white) : Color.parseColor("#606266"));
+            nameTextView.setTextColor(detailEntity.getStatus() == 1 ? getResources().getColor(R.color.white) : Color.parseColor("#606266"));
             priceTextView.setTextColor(detailEntity.getStatus() == 1 ? getResources().getColor(R.color.white) : Color.parseColor("#606266"));
             logoImageView.setImageResource(detailEntity.getStatus() == 1 ? R.drawable.station_zsy : R.drawable.station_zsy_overdue);
             if (detailEntity.getStatus() != 1) {

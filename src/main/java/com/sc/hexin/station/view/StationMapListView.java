@@ -81,14 +81,14 @@ public class StationMapListView extends BaseRecyclerView {
     static class MapGroupItemHolder extends RecyclerView.ViewHolder {
         ImageView navImageView;
         TextView addressTextView;
-        TextView locationTexTView;
+        TextView distanceTextView;
         TextView titleTextView;
 
         public MapGroupItemHolder(@NonNull View itemView) {
             super(itemView);
             titleTextView = itemView.findViewById(R.id.map_search_item_title);
             addressTextView = itemView.findViewById(R.id.map_search_item_address);
-            locationTexTView = itemView.findViewById(R.id.map_search_item_dis);
+            distanceTextView = itemView.findViewById(R.id.map_search_item_dis);
             navImageView = itemView.findViewById(R.id.map_search_item_nav);
         }
     }
@@ -109,7 +109,7 @@ public class StationMapListView extends BaseRecyclerView {
             holder.addressTextView.setText(entity.getGasAddress());
             // The distance is formatted by DecimalUtils and then placed into the
             // station_map_distance string resource.
-            holder.locationTexTView.setText(String.format(getContext().getString(R.string.station_map_distance), DecimalUtils.decimalFormat(entity.getDistance())));
+            holder.distanceTextView.setText(String.format(getContext().getString(R.string.station_map_distance), DecimalUtils.decimalFormat(entity.getDistance())));
 
             // Set the listener before data arrives. Rows bound while it is null get no click
             // handlers from this call.
