@@ -83,9 +83,8 @@ public class StationAdapter extends RecyclerView.Adapter {
         // The row kind comes from getItemViewType, so positions 0 to size-1 index dataSource
         // directly and the footer row never reaches dataSource.get.
         if (getItemViewType(position) == COMMON_HOLDER) {
-            int index = position;
             //获取数据
-            final StationEntity entity = dataSource.get(index);
+            final StationEntity entity = dataSource.get(position);
             // Self stations (platform 2) load their remote small logo; all others show a local
             // logo resource chosen by gas type.
             if (entity.isSelf()) {
@@ -97,7 +96,7 @@ public class StationAdapter extends RecyclerView.Adapter {
                                 .getStationLogo(entity.getGasType()));
             }
             ((StationHolder) holder).nameTextView.setText(entity.getGasName());
-            ((StationHolder) holder).addTextView.setText(entity.getGasAddress());
+            ((StationHolder) holder).addressTextView.setText(entity.getGasAddress());
             // Coupon stations (platform 4 or 7) hide the whole price block; every other station
             // shows the prepaid price and the standard price.
             if (!entity.isCoupons()) {
@@ -240,7 +239,7 @@ public class StationAdapter extends RecyclerView.Adapter {
         /**
          * 地址
          */
-        TextView addTextView;
+        TextView addressTextView;
         /**
          * 价格背景
          */
@@ -265,7 +264,7 @@ public class StationAdapter extends RecyclerView.Adapter {
             super(itemView);
             logoImageView = itemView.findViewById(R.id.station_item_logo);
             nameTextView = itemView.findViewById(R.id.station_item_name);
-            addTextView = itemView.findViewById(R.id.station_item_address);
+            addressTextView = itemView.findViewById(R.id.station_item_address);
             priceBackground = itemView.findViewById(R.id.station_item_price_background);
             priceTextView = itemView.findViewById(R.id.station_item_price);
             standardTextView = itemView.findViewById(R.id.station_item_standard);
