@@ -75,11 +75,11 @@ public class StationPayDetailView extends BaseRecyclerView {
             StationPayDetailEntity entity = new StationPayDetailEntity("示范网点(东门大街)");
             dataSource.add(entity);
 
-            StationPayDetailEntity entity3 = new StationPayDetailEntity(getContext().getString(R.string.station_pay_original_price), "¥0.00");
-            dataSource.add(entity3);
+            StationPayDetailEntity originalPriceEntity = new StationPayDetailEntity(getContext().getString(R.string.station_pay_original_price), "¥0.00");
+            dataSource.add(originalPriceEntity);
 
-            StationPayDetailEntity entity5 = new StationPayDetailEntity(getContext().getString(R.string.station_pay_obligation), "¥0.00", R.color.text_black, R.color.text_black);
-            dataSource.add(entity5);
+            StationPayDetailEntity obligationEntity = new StationPayDetailEntity(getContext().getString(R.string.station_pay_obligation), "¥0.00", R.color.text_black, R.color.text_black);
+            dataSource.add(obligationEntity);
             mAdapter.notifyDataSetChanged();
             return;
         }
@@ -87,22 +87,22 @@ public class StationPayDetailView extends BaseRecyclerView {
         StationPayDetailEntity entity = new StationPayDetailEntity("示范网点(东门大街)");
         dataSource.add(entity);
 
-        StationPayDetailEntity entity3 = new StationPayDetailEntity(getContext().getString(R.string.station_pay_original_price), "¥0.00");
-        dataSource.add(entity3);
-        StationPayDetailEntity entity4 = new StationPayDetailEntity(getContext().getString(R.string.station_pay_unit_price), "¥0.00");
-        dataSource.add(entity4);
-        StationPayDetailEntity entity6 = new StationPayDetailEntity(getContext().getString(R.string.station_pay_official_price), "¥0.00");
-        dataSource.add(entity6);
+        StationPayDetailEntity originalPriceEntity = new StationPayDetailEntity(getContext().getString(R.string.station_pay_original_price), "¥0.00");
+        dataSource.add(originalPriceEntity);
+        StationPayDetailEntity unitPriceEntity = new StationPayDetailEntity(getContext().getString(R.string.station_pay_unit_price), "¥0.00");
+        dataSource.add(unitPriceEntity);
+        StationPayDetailEntity officialPriceEntity = new StationPayDetailEntity(getContext().getString(R.string.station_pay_official_price), "¥0.00");
+        dataSource.add(officialPriceEntity);
         // In the unfolded view, this row, the total discount row and the amount due row show their
         // content in red.
-        StationPayDetailEntity entity8 = new StationPayDetailEntity(getContext().getString(R.string.station_pay_privilege), "¥0.00", R.color.text_black, R.color.text_red);
-        dataSource.add(entity8);
-        StationPayDetailEntity entity10 = new StationPayDetailEntity(getContext().getString(R.string.station_pay_discount_coupon), "¥0.00", R.color.text_black, R.color.text_black);
-        dataSource.add(entity10);
-        StationPayDetailEntity entity9 = new StationPayDetailEntity(getContext().getString(R.string.station_pay_all_discount), "¥0.00", R.color.text_black, R.color.text_red);
-        dataSource.add(entity9);
-        StationPayDetailEntity entity5 = new StationPayDetailEntity(getContext().getString(R.string.station_pay_obligation), "¥0.00", R.color.text_black, R.color.text_red);
-        dataSource.add(entity5);
+        StationPayDetailEntity privilegeEntity = new StationPayDetailEntity(getContext().getString(R.string.station_pay_privilege), "¥0.00", R.color.text_black, R.color.text_red);
+        dataSource.add(privilegeEntity);
+        StationPayDetailEntity couponEntity = new StationPayDetailEntity(getContext().getString(R.string.station_pay_discount_coupon), "¥0.00", R.color.text_black, R.color.text_black);
+        dataSource.add(couponEntity);
+        StationPayDetailEntity allDiscountEntity = new StationPayDetailEntity(getContext().getString(R.string.station_pay_all_discount), "¥0.00", R.color.text_black, R.color.text_red);
+        dataSource.add(allDiscountEntity);
+        StationPayDetailEntity obligationEntity = new StationPayDetailEntity(getContext().getString(R.string.station_pay_obligation), "¥0.00", R.color.text_black, R.color.text_red);
+        dataSource.add(obligationEntity);
 
         mAdapter.notifyDataSetChanged();
     }
@@ -162,8 +162,8 @@ public class StationPayDetailView extends BaseRecyclerView {
 
             // The divider depends on the list size. When rows are added, the previous last row
             // must be rebound as well, which notifyDataSetChanged does.
-            boolean lastItem1 = position == dataSource.size() - 1;
-            holder.line.setVisibility(lastItem1 ? View.GONE : View.VISIBLE);
+            boolean lastItem = position == dataSource.size() - 1;
+            holder.line.setVisibility(lastItem ? View.GONE : View.VISIBLE);
         }
 
         @Override
