@@ -59,8 +59,8 @@ public class StationCommitActivity extends BaseActivity implements View.OnClickL
         sp.setSpan(new TextAppearanceSpan(this, R.style.station_commit), discountPrice.indexOf("."), discountPrice.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         priceTextView.setText(sp);
         actualPriceTextView.setText(discountPrice);
-        String h = DecimalUtils.decimalFormat(payEntity.getDiscountPrice());
-        haveDiscountTextView.setText(String.format(getString(R.string.station_coupons_commit_mitigate), h));
+        String haveDiscount = DecimalUtils.decimalFormat(payEntity.getDiscountPrice());
+        haveDiscountTextView.setText(String.format(getString(R.string.station_coupons_commit_mitigate), haveDiscount));
         List<StationPayDetailEntity> list = new ArrayList<>();
         list.add(new StationPayDetailEntity(payEntity.getGasName()));
         list.add(new StationPayDetailEntity(getString(R.string.station_pay_original_price), String.format(getString(R.string.common_price), DecimalUtils.decimalFormat(payEntity.getAmountGun()))));

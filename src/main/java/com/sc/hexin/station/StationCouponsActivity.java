@@ -281,9 +281,9 @@ public class StationCouponsActivity extends BaseActivity implements View.OnClick
                 .explainGravity(Gravity.CENTER)
                 .leftText(getString(R.string.station_alert_distance_cancel))
                 .rightText(getString(R.string.station_alert_distance_confirm))
-                .listener(buttonType -> {
+                .listener(isRight -> {
                     //确定
-                    if (buttonType && stationEntity != null) {
+                    if (isRight && stationEntity != null) {
                         LocationManagerKit.getInstance().showNavigationWindow(StationCouponsActivity.this, stationEntity.getGasAddressLongitude(), stationEntity.getGasAddressLatitude(), stationEntity.getGasAddress());
                     }
                 })

@@ -274,7 +274,7 @@ public class StationCouponsCommitActivity extends BaseActivity implements View.O
             couponEntityList.add(couponEntity);
         }
 
-        Collections.sort(couponEntityList, new sortClassAdd());
+        Collections.sort(couponEntityList, new UsedAmountDescending());
         if (couponEntityList.size() > 0) {
             discountTextView.setText(String.format(getString(R.string.station_coupons_commit_coupons_num), couponEntityList.size()));
             discountTextView.setEnabled(true);
@@ -285,7 +285,7 @@ public class StationCouponsCommitActivity extends BaseActivity implements View.O
     }
 
     // Orders coupons by used amount, largest first
-    static class sortClassAdd implements Comparator<CouponEntity> {
+    static class UsedAmountDescending implements Comparator<CouponEntity> {
         @Override
         public int compare(CouponEntity o1, CouponEntity o2) {
             return Double.compare(o2.getUsedAmount(), o1.getUsedAmount());

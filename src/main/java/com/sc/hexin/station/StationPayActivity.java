@@ -464,11 +464,11 @@ public class StationPayActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onSuccess(Object object) {
                     ProgressManagerKit.getInstance().close();
-                    String jsonObject = HeXinNetworkManager.getInstance().toJson(object);
-                    if (TextUtils.isEmpty(jsonObject)) return;
+                    String json = HeXinNetworkManager.getInstance().toJson(object);
+                    if (TextUtils.isEmpty(json)) return;
 
                     try {
-                        JSONObject infoObject = new JSONObject(jsonObject);
+                        JSONObject infoObject = new JSONObject(json);
                         // The fuel-order response wraps the detail under "info", while the coupon
                         // response above is parsed directly.
                         OrderDetailEntity entity = HeXinNetworkManager.getInstance().getEntity(infoObject.getString("info"), OrderDetailEntity.class);
