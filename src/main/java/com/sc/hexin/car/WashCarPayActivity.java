@@ -312,13 +312,13 @@ public class WashCarPayActivity extends BaseActivity implements View.OnClickList
             if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                 try {
                     isReqPay = true;
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {
                     new AlertDialog.Builder(WashCarPayActivity.this)
                             .setMessage("未检测到支付宝客户端，请安装后重试。")
                             .setPositiveButton("立即安装", (dialog, which) -> {
                                 Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                                startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                                startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                             }).setNegativeButton("取消", null).show();
                 }
                 return true;

@@ -80,8 +80,7 @@ public class WashCarAdapter extends RecyclerView.Adapter {
                         return;
                     // Only parts 0 and 1 are used, in that order, as the two coordinate arguments.
                     String[] points = entity.getEntPoint().split(",");
-                    LocationManagerKit locationManagerKit = LocationManagerKit.getInstance();
-                    locationManagerKit.showNavigationWindow(mContext,Double.parseDouble(points[0]), Double.parseDouble(points[1]), entity.getEntaddress());
+                    LocationManagerKit.getInstance().showNavigationWindow(mContext,Double.parseDouble(points[0]), Double.parseDouble(points[1]), entity.getEntaddress());
                 }
             });
             // Row clicks are wired only if a listener was set before binding. Rows bound earlier
