@@ -178,10 +178,10 @@ public class StationMapActivity extends  BaseActivity implements View.OnClickLis
 
         // Locates and updates the camera using the 2000 ms interval. Every fix goes through the
         // listener below.
-        MyLocationStyle myLocationType = new MyLocationStyle();
-        myLocationType.interval(2000);
-        myLocationType.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
-        aMap.setMyLocationStyle(myLocationType);
+        MyLocationStyle myLocationStyle = new MyLocationStyle();
+        myLocationStyle.interval(2000);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
+        aMap.setMyLocationStyle(myLocationStyle);
         // 设置定位监听
         aMap.setMyLocationEnabled(true);
 
@@ -216,9 +216,9 @@ public class StationMapActivity extends  BaseActivity implements View.OnClickLis
                 // Stays disabled until the next location fix re-enables it, so repeated taps do
                 // not stack requests.
                 locationImageView.setEnabled(false);
-                MyLocationStyle myLocationType = new MyLocationStyle();
-                myLocationType.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
-                aMap.setMyLocationStyle(myLocationType);
+                MyLocationStyle myLocationStyle = new MyLocationStyle();
+                myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
+                aMap.setMyLocationStyle(myLocationStyle);
                 // 设置定位监听
                 aMap.setMyLocationEnabled(true);
                 break;
