@@ -168,7 +168,7 @@ public class ExtractActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(Object data) {
                 ProgressManagerKit.getInstance().close();
-                ExtractBankEntity mEntity = (ExtractBankEntity) HeXinNetworkManager.getInstance()
+                ExtractBankEntity mEntity = HeXinNetworkManager.getInstance()
                         .getEntity(data, ExtractBankEntity.class);
                 if (mEntity == null) return;
                 // This replaces any card picked earlier, even with null. A null card leaves the

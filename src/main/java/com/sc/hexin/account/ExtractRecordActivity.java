@@ -114,7 +114,7 @@ public class ExtractRecordActivity extends BaseActivity implements View.OnClickL
                             return;
                         }
                         for (int i = 0; i < array.length(); i++) {
-                            ExtractEntity mEntity = (ExtractEntity) HeXinNetworkManager.getInstance()
+                            ExtractEntity mEntity = HeXinNetworkManager.getInstance()
                                     .getEntity(array.getString(i), ExtractEntity.class);
                             // An entry that fails to map is skipped instead of failing the whole
                             // list.

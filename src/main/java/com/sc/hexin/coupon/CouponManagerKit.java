@@ -88,14 +88,14 @@ public class CouponManagerKit {
                             callback.onError(entity == null ? -1 : entity.getCode());
                             return;
                         }
-                        ResponsePageEntity pageEntity = (ResponsePageEntity) HeXinNetworkManager.getInstance().getEntity(entity.getData(), ResponsePageEntity.class);
+                        ResponsePageEntity pageEntity = HeXinNetworkManager.getInstance().getEntity(entity.getData(), ResponsePageEntity.class);
                         if (pageEntity == null) {
                             callback.onError(-1);
                             return;
                         }
                         List<CouponEntity> dataSource = new ArrayList<>();
                         for (Object object : pageEntity.getList()) {
-                            CouponEntity couponEntity = (CouponEntity) HeXinNetworkManager.getInstance().getEntity(object, CouponEntity.class);
+                            CouponEntity couponEntity = HeXinNetworkManager.getInstance().getEntity(object, CouponEntity.class);
                             if (couponEntity == null) {
                                 continue;
                             }
@@ -148,14 +148,14 @@ public class CouponManagerKit {
                             callback.onError(entity == null ? -1 : entity.getCode());
                             return;
                         }
-                        ResponsePageEntity pageEntity = (ResponsePageEntity) HeXinNetworkManager.getInstance().getEntity(entity.getData(), ResponsePageEntity.class);
+                        ResponsePageEntity pageEntity = HeXinNetworkManager.getInstance().getEntity(entity.getData(), ResponsePageEntity.class);
                         if (pageEntity == null) {
                             callback.onError(-1);
                             return;
                         }
                         List<CouponEntity> dataSource = new ArrayList<>();
                         for (Object object : pageEntity.getList()) {
-                            CouponEntity couponEntity = (CouponEntity) HeXinNetworkManager.getInstance().getEntity(object, CouponEntity.class);
+                            CouponEntity couponEntity = HeXinNetworkManager.getInstance().getEntity(object, CouponEntity.class);
                             if (couponEntity == null) {
                                 continue;
                             }
@@ -215,7 +215,7 @@ public class CouponManagerKit {
                         }
                         // A page that cannot be parsed is reported as error -1 rather than as an
                         // empty success.
-                        ResponsePageEntity pageEntity = (ResponsePageEntity) HeXinNetworkManager.getInstance().getEntity(entity.getData(), ResponsePageEntity.class);
+                        ResponsePageEntity pageEntity = HeXinNetworkManager.getInstance().getEntity(entity.getData(), ResponsePageEntity.class);
                         if (pageEntity != null) {
                             callback.onSuccess(pageEntity);
                         } else {

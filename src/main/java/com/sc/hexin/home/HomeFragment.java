@@ -212,7 +212,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     JSONArray advert = root.getJSONArray("advert");
                     homeEntityList.clear();
                     for (int i = 0; i < advert.length(); i++) {
-                        HomeEntity entity = (HomeEntity) HeXinNetworkManager.getInstance().getEntity(advert.getString(i), HomeEntity.class);
+                        HomeEntity entity = HeXinNetworkManager.getInstance().getEntity(advert.getString(i), HomeEntity.class);
                         if (entity != null) {
                             homeEntityList.add(entity);
                         }
@@ -252,7 +252,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     JSONArray arrays = root.getJSONArray("list");
                     List<NavigationEntity> entities = new ArrayList<>();
                     for (int i = 0; i < arrays.length(); i++) {
-                        NavigationEntity entity = (NavigationEntity) HeXinNetworkManager.getInstance().getEntity(arrays.getString(i), NavigationEntity.class);
+                        NavigationEntity entity = HeXinNetworkManager.getInstance().getEntity(arrays.getString(i), NavigationEntity.class);
                         if (entity != null) {
                             entities.add(entity);
                         }

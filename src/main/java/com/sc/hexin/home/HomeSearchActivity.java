@@ -367,7 +367,7 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
         HeXinNetworkManager.getInstance().washCarPrice(provinceId, new OnCommonCallback() {
             @Override
             public void onSuccess(Object data) {
-                mPriceEntity = (WashCarPriceEntity) HeXinNetworkManager.getInstance().getEntity(data, WashCarPriceEntity.class);
+                mPriceEntity = HeXinNetworkManager.getInstance().getEntity(data, WashCarPriceEntity.class);
                 washCarView.setPriceEntity(mPriceEntity);
             }
 
@@ -457,7 +457,7 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
                         }
                         for (Object json : entity.getList()) {
                             // Items that do not convert are skipped without ending the page.
-                            WashCarEntity washCarEntity = (WashCarEntity) HeXinNetworkManager.getInstance().getEntity(json, WashCarEntity.class);
+                            WashCarEntity washCarEntity = HeXinNetworkManager.getInstance().getEntity(json, WashCarEntity.class);
                             if (washCarEntity == null) {
                                 continue;
                             }

@@ -229,7 +229,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     String user = HeXinNetworkManager.getInstance().toJson(result);
                     try {
                         JSONObject object = new JSONObject(user);
-                        detailEntity = (OrderDetailEntity) HeXinNetworkManager.getInstance().getEntity(object.getString("info"), OrderDetailEntity.class);
+                        detailEntity = HeXinNetworkManager.getInstance().getEntity(object.getString("info"), OrderDetailEntity.class);
                         if (detailEntity == null) {
                             // The failure state is set only while the loading layer is still
                             // showing.
@@ -337,7 +337,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             HeXinNetworkManager.getInstance().getWashCarDetail(mEntity.getId(), new OnCommonCallback() {
                 @Override
                 public void onSuccess(Object result) {
-                    detailEntity = (OrderDetailEntity) HeXinNetworkManager.getInstance().getEntity(result, OrderDetailEntity.class);
+                    detailEntity = HeXinNetworkManager.getInstance().getEntity(result, OrderDetailEntity.class);
                     if (detailEntity == null) {
                         if (transitionView.isVisibility()) {
                             transitionView.onFail();
@@ -396,7 +396,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             HeXinNetworkManager.getInstance().getCouponsDetail(mEntity.getId(), new OnCommonCallback() {
                 @Override
                 public void onSuccess(Object result) {
-                    detailEntity = (OrderDetailEntity) HeXinNetworkManager.getInstance().getEntity(result, OrderDetailEntity.class);
+                    detailEntity = HeXinNetworkManager.getInstance().getEntity(result, OrderDetailEntity.class);
                     if (detailEntity == null) {
                         if (transitionView.isVisibility()) {
                             transitionView.onFail();

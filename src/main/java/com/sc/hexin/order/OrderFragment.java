@@ -30,8 +30,8 @@ public class OrderFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        this.tabLayout = (TabLayout) mContentView.findViewById(R.id.order_tab);
-        this.viewPager = (ViewPager) mContentView.findViewById(R.id.order_pager);
+        this.tabLayout = mContentView.findViewById(R.id.order_tab);
+        this.viewPager = mContentView.findViewById(R.id.order_pager);
         OrderItemFragment all = new OrderItemFragment();
         // -1 means all. 0, 1 and 6 are the same codes OrderAdapter.getStatus labels as pending,
         // complete and cancelled.

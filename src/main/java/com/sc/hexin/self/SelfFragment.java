@@ -391,7 +391,7 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener {
         HeXinNetworkManager.getInstance().getStatistics(new OnCommonCallback() {
             @Override
             public void onSuccess(Object object) {
-                SelfStatisticsEntity statisticsEntity = (SelfStatisticsEntity) HeXinNetworkManager.getInstance().getEntity(object, SelfStatisticsEntity.class);
+                SelfStatisticsEntity statisticsEntity = HeXinNetworkManager.getInstance().getEntity(object, SelfStatisticsEntity.class);
                 if (statisticsEntity == null) {
                     return;
                 }
@@ -425,7 +425,7 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener {
                     // SelfFragment.this below.
                     List<HomeEntity> entityList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        HomeEntity homeEntity = (HomeEntity) HeXinNetworkManager.getInstance()
+                        HomeEntity homeEntity = HeXinNetworkManager.getInstance()
                                 .getEntity(jsonArray.getString(i), HomeEntity.class);
                         if (homeEntity != null) {
                             entityList.add(homeEntity);

@@ -126,7 +126,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         HeXinNetworkManager.getInstance().accountSecurity(new OnCommonCallback() {
             @Override
             public void onSuccess(Object data) {
-                AccountSecurityEntity entity = (AccountSecurityEntity) HeXinNetworkManager.getInstance().getEntity(data,AccountSecurityEntity.class);
+                AccountSecurityEntity entity = HeXinNetworkManager.getInstance().getEntity(data,AccountSecurityEntity.class);
                 if (entity == null){
                     return;
                 }

@@ -164,7 +164,7 @@ public class CouponFragment extends BaseFragment {
                 for (Object obj : pageEntity.getList()) {
                     // Entries that fail conversion are skipped. Each kept entry is tagged with
                     // this fragment's type, which the click handler routes on.
-                    CouponEntity couponEntity = (CouponEntity) HeXinNetworkManager.getInstance().getEntity(obj, CouponEntity.class);
+                    CouponEntity couponEntity = HeXinNetworkManager.getInstance().getEntity(obj, CouponEntity.class);
                     if (couponEntity != null) {
                         couponEntity.setViewType(type);
                         dataSource.add(couponEntity);

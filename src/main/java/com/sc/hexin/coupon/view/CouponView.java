@@ -118,7 +118,7 @@ public class CouponView extends BaseRecyclerView {
                 // Items that fail to convert are skipped. If every item fails, 0 is still reported
                 // and an empty list is set.
                 for (Object o : entity.getList()) {
-                    CouponEntity t = (CouponEntity) HeXinNetworkManager.getInstance().getEntity(o, CouponEntity.class);
+                    CouponEntity t = HeXinNetworkManager.getInstance().getEntity(o, CouponEntity.class);
                     if (t == null) {
                         continue;
                     }
