@@ -49,9 +49,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.account_balance_extract:
                 intent = new Intent(this, ExtractActivity.class);
-                // Request code 10 must match the check in onActivityResult, so the balance reloads
+                // COMMON_REQUEST_CODE must match the check in onActivityResult, so the balance reloads
                 // after a withdrawal.
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, COMMON_REQUEST_CODE);
                 break;
             case R.id.account_balance_extract_record:
                 intent = new Intent(this, ExtractRecordActivity.class);
@@ -73,7 +73,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         // Only a RESULT_OK return from the withdrawal screen triggers a reload; a cancelled
         // withdrawal keeps the figures already shown.
-        if (requestCode == 10 && resultCode == RESULT_OK) {
+        if (requestCode == COMMON_REQUEST_CODE && resultCode == RESULT_OK) {
             loadData();
         }
     }

@@ -48,7 +48,7 @@ public class AccountBankCardActivity extends BaseActivity {
             // removed later.
             if (object == null) {
                 this.position = -1;
-                startActivityForResult(new Intent(this, AccountBankCardAddActivity.class), 10);
+                startActivityForResult(new Intent(this, AccountBankCardAddActivity.class), COMMON_REQUEST_CODE);
             } else {
                 BankCardEntity entity = (BankCardEntity) object;
                 if (isChoose) {
@@ -79,7 +79,7 @@ public class AccountBankCardActivity extends BaseActivity {
         // unbinding removes just the saved row without a refetch.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 10:
+                case COMMON_REQUEST_CODE:
                     loadData();
                     break;
                 case UNBIND_CODE:

@@ -26,8 +26,8 @@ import com.sc.hexin.tool.utill.ToastUtil;
 public class ExtractActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Result code for adding a new card, which triggers a full reload. Picking an existing card
-     * uses 10 instead, so the two values must stay different.
+     * Request code for adding a new card, which triggers a full reload. Picking an existing card
+     * uses COMMON_REQUEST_CODE (10) instead, so the two values must stay different.
      */
     private static final int REQUEST_CODE = 11;
 
@@ -66,9 +66,9 @@ public class ExtractActivity extends BaseActivity implements View.OnClickListene
                 // pick one of the saved bank cards
                 Intent intent = new Intent(this, AccountBankCardActivity.class);
                 // AccountBankCardActivity returns the picked card under "result_data", handled as
-                // request code 10 in onActivityResult.
+                // COMMON_REQUEST_CODE in onActivityResult.
                 intent.putExtra("request_data", true);
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, COMMON_REQUEST_CODE);
             } break;
             case R.id.extract_empty: {
                 startActivityForResult(new Intent(this, AccountBankCardAddActivity.class), REQUEST_CODE);
@@ -139,7 +139,7 @@ public class ExtractActivity extends BaseActivity implements View.OnClickListene
         // Cancelled pickers leave the current card and balance untouched.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 10: {
+                case COMMON_REQUEST_CODE: {
                     BankCardEntity mEntity = (BankCardEntity) data.getSerializableExtra("result_data");
                     if (mEntity == null) return;
                     // After a load with no bound card, bankCardEntity is null, so a new one is

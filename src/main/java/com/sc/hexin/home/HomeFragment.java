@@ -147,9 +147,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.home_msg) {
-            // Request code 101 is matched in onActivityResult to recount unread messages on
+            // COMMON_REQUEST_CODE is matched in onActivityResult to recount unread messages on
             // return.
-            startActivityForResult(new Intent(getContext(), MessageActivity.class), 101);
+            startActivityForResult(new Intent(getContext(), MessageActivity.class), COMMON_REQUEST_CODE);
         }
     }
 
@@ -158,7 +158,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // The badge is reloaded whatever the result code, because messages may have been read on
         // that screen.
-        if (requestCode == 101) {
+        if (requestCode == COMMON_REQUEST_CODE) {
             loadMsg();
         }
     }

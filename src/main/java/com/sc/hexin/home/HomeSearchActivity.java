@@ -235,13 +235,13 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
             return true;
         });
 
-        // Location is required before any search can load; request code 10 is matched in
+        // Location is required before any search can load; COMMON_REQUEST_CODE is matched in
         // onRequestPermissionsResult.
         String[] permissions = PermissionManagerKit.getInstance().checkLocationPermission(this);
         if (permissions.length == 0) {
             location();
         } else {
-            PermissionManagerKit.getInstance().requestPermission(this, permissions, 10);
+            PermissionManagerKit.getInstance().requestPermission(this, permissions, COMMON_REQUEST_CODE);
         }
     }
 
@@ -318,7 +318,7 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 10) {
+        if (requestCode == COMMON_REQUEST_CODE) {
             // Only code 0 starts location; any other code shows a permission toast and searches
             // keep doing nothing.
             int code = PermissionManagerKit.getInstance().checkEnablePermission(grantResults);

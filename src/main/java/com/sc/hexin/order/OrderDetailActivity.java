@@ -528,8 +528,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     intent = new Intent(this, StationPayActivity.class);
                     intent.putExtra("request_data", entity);
                 }
-                // Request code 10 must match the check in onActivityResult.
-                startActivityForResult(intent, 10);
+                // COMMON_REQUEST_CODE must match the check in onActivityResult.
+                startActivityForResult(intent, COMMON_REQUEST_CODE);
                 break;
             case R.id.station_coupons_szechwan_status:
                 // Only an active card (status 1) opens the mini program. initData disables this
@@ -559,7 +559,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A successful payment closes this page and passes RESULT_OK on, the same as a cancel.
-        if (requestCode == 10 && resultCode == RESULT_OK) {
+        if (requestCode == COMMON_REQUEST_CODE && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }

@@ -51,7 +51,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                 Intent intent = new Intent(this, ForgetPasswordActivity.class);
                 intent.putExtra("update", true);
                 intent.putExtra("request_data", HeXinKit.getPhone());
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, COMMON_REQUEST_CODE);
                 break;
 
             //支付密码
@@ -67,7 +67,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 修改密码页不返回结果，两页返回时都重新读取状态
-        if (requestCode == 10 || requestCode == 11) {
+        if (requestCode == COMMON_REQUEST_CODE || requestCode == 11) {
             loadData();
         }
     }

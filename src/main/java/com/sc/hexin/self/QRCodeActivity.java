@@ -80,7 +80,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
                 String[] permissions =
                         PermissionManagerKit.getInstance().checkPermission(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
                 if (permissions.length > 0) {
-                    PermissionManagerKit.getInstance().requestPermission(this, permissions, 10);
+                    PermissionManagerKit.getInstance().requestPermission(this, permissions, COMMON_REQUEST_CODE);
                 } else save();
                 break;
         }
@@ -91,7 +91,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 10 must match the request code used in onClick. Saving only proceeds when the grant
         // check returns 0.
-        if (requestCode == 10 && PermissionManagerKit.getInstance().checkEnablePermission(grantResults) == 0) {
+        if (requestCode == COMMON_REQUEST_CODE && PermissionManagerKit.getInstance().checkEnablePermission(grantResults) == 0) {
             save();
         }
     }

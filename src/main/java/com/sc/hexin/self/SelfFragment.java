@@ -241,7 +241,7 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener {
 
                 // 101 is matched in onActivityResult; SelfInfoActivity returns RESULT_OK only
                 // after an update answered with code 200.
-                startActivityForResult(new Intent(getContext(), SelfInfoActivity.class), 101);
+                startActivityForResult(new Intent(getContext(), SelfInfoActivity.class), COMMON_REQUEST_CODE);
                 break;
             case R.id.self_setting:
                 // 设置
@@ -328,7 +328,7 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads the header after the info screen saved a change; other results leave the shown
         // data as it is.
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == COMMON_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // 刷新用户基本信息
             initialize = true;
             getInfo();

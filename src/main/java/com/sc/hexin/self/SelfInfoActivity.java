@@ -94,17 +94,17 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
                 // 更新头像
                 String[] permission = PermissionManagerKit.getInstance().checkPermission(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
-                // Request code 10 is shared by the storage-permission request and the image pick,
+                // COMMON_REQUEST_CODE is shared by the storage-permission request and the image pick,
                 // and each result handler checks its own callback.
                 if (permission != null && permission.length > 0) {
-                    PermissionManagerKit.getInstance().requestPermission(this, permission, 10);
+                    PermissionManagerKit.getInstance().requestPermission(this, permission, COMMON_REQUEST_CODE);
                     return;
                 }
 
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, COMMON_REQUEST_CODE);
                 break;
             case R.id.self_info_nick:
                 // 更新昵称
@@ -160,14 +160,14 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 10) {
+        if (requestCode == COMMON_REQUEST_CODE) {
             int result = PermissionManagerKit.getInstance().checkEnablePermission(grantResults);
             if (result == 0) {
                 // 打开相册功能
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, COMMON_REQUEST_CODE);
             }
         }
     }
@@ -175,7 +175,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == COMMON_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // 获取相册
             Uri imageUri = data.getData();
             if (imageUri == null) {
@@ -242,7 +242,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
         // 更新用户基本信息
         HeXinNetworkManager.getInstance().updateUserInfo(username, mEntity.getAvatar(), code -> {
             if (code == 200) {
-                // RESULT_OK is what SelfFragment waits for under request 101 to reload the header;
+                // RESULT_OK is what SelfFragment waits for under COMMON_REQUEST_CODE to reload the header;
                 // other codes keep this screen open.
                 setResult(Activity.RESULT_OK);
                 finish();

@@ -82,9 +82,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if (HeXinKit.isAuth()){
 
                 }else {
-                    // Request code 10 must match the check in onActivityResult, or the label will
+                    // COMMON_REQUEST_CODE must match the check in onActivityResult, or the label will
                     // not refresh when this screen returns.
-                    startActivityForResult(new Intent(this,AuthenticationActivity.class),10);
+                    startActivityForResult(new Intent(this,AuthenticationActivity.class),COMMON_REQUEST_CODE);
                 }
                 break;
 
@@ -110,9 +110,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a RESULT_OK answer to request 10 triggers a reload. A cancelled authentication
+        // Only a RESULT_OK answer to COMMON_REQUEST_CODE triggers a reload. A cancelled authentication
         // leaves the label unchanged.
-        if (requestCode == 10 && resultCode == RESULT_OK){
+        if (requestCode == COMMON_REQUEST_CODE && resultCode == RESULT_OK){
             initAuth();
         }
     }

@@ -74,9 +74,9 @@ public class OrderItemFragment extends BaseFragment {
                 case 0:
                     Intent intent = new Intent(getContext(), OrderDetailActivity.class);
                     intent.putExtra("request_data", entity);
-                    // Request code 101 is shared with the pay screens. onActivityResult reloads
+                    // COMMON_REQUEST_CODE is shared with the pay screens. onActivityResult reloads
                     // from page 1 on RESULT_OK.
-                    startActivityForResult(intent, 101);
+                    startActivityForResult(intent, COMMON_REQUEST_CODE);
                     break;
                 case 1:
                     CommonAlertBuild.onCreate(getContext())
@@ -127,7 +127,7 @@ public class OrderItemFragment extends BaseFragment {
                         payIntent = new Intent(getContext(), StationPayActivity.class);
                         payIntent.putExtra("request_data", stationPayEntity);
                     }
-                    startActivityForResult(payIntent, 101);
+                    startActivityForResult(payIntent, COMMON_REQUEST_CODE);
                     break;
                 case 3:
                     startActivity(new Intent(getContext(), WashCarActivity.class));
@@ -221,7 +221,7 @@ public class OrderItemFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == COMMON_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             loadDataSource(true);
         }
     }
