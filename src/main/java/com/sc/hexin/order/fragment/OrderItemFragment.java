@@ -9,6 +9,7 @@ import com.sc.hexin.car.WashCarActivity;
 import com.sc.hexin.car.WashCarPayActivity;
 import com.sc.hexin.car.entity.WashCarPayEntity;
 import com.sc.hexin.order.OrderDetailActivity;
+import com.sc.hexin.order.adapter.OrderAdapter;
 import com.sc.hexin.order.entity.OrderEntity;
 import com.sc.hexin.order.view.OrderView;
 import com.sc.hexin.station.StationPayActivity;
@@ -71,14 +72,14 @@ public class OrderItemFragment extends BaseFragment {
         // type: 0 detail, 1 cancel, 2 pay, 3 wash car, 4 refund
         orderView.addItemClickListener((position, type, entity) -> {
             switch (type) {
-                case 0:
+                case OrderAdapter.ORDER_ITEM:
                     Intent intent = new Intent(getContext(), OrderDetailActivity.class);
                     intent.putExtra("request_data", entity);
                     // COMMON_REQUEST_CODE is shared with the pay screens. onActivityResult reloads
                     // from page 1 on RESULT_OK.
                     startActivityForResult(intent, COMMON_REQUEST_CODE);
                     break;
-                case 1:
+                case OrderAdapter.ORDER_CANCEL:
                     CommonAlertBuild.onCreate(getContext())
                             .title(getString(R.string.order_alert))
                             .leftText(getString(R.string.order_alert_cancel))
@@ -107,7 +108,7 @@ public class OrderItemFragment extends BaseFragment {
                             })
                             .show();
                     break;
-                case 2:
+                case OrderAdapter.ORDER_PAYMENT:
                     Intent payIntent;
                     // Type 10 orders go to the wash-car pay screen. Every other type goes to the
                     // station pay screen.
@@ -129,10 +130,10 @@ public class OrderItemFragment extends BaseFragment {
                     }
                     startActivityForResult(payIntent, COMMON_REQUEST_CODE);
                     break;
-                case 3:
+                case OrderAdapter.ORDER_USE:
                     startActivity(new Intent(getContext(), WashCarActivity.class));
                     break;
-                case 4:
+                case OrderAdapter.ORDER_REFUND:
                     CommonAlertBuild.onCreate(getContext())
                             .title("是否发起退款申请？")
                             .leftText("取消")
