@@ -4,6 +4,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.sc.hexin.R;
+import com.sc.hexin.coupon.entity.CouponEntity;
 import com.sc.hexin.coupon.fragment.CouponFragment;
 import com.sc.hexin.tool.base.BaseActivity;
 import com.sc.hexin.tool.base.FragmentAdapter;
@@ -46,17 +47,17 @@ public class CouponActivity extends BaseActivity {
         index = getIntent().getIntExtra("request_data", -1);
 
         CouponFragment discountFragment = new CouponFragment();
-        discountFragment.setType(1);
+        discountFragment.setType(CouponEntity.COUPON_DISCOUNT);
         dataSource.add(new FragmentEntity(getString(R.string.coupons_c), discountFragment));
 
         CouponFragment ticketFragment = new CouponFragment();
         // The fragment type does not follow the tab position. The ticket tab sits at position 1
         // but uses type 3, and the wash tab at position 2 uses type 2.
-        ticketFragment.setType(3);
+        ticketFragment.setType(CouponEntity.COUPON_TICKET);
         dataSource.add(new FragmentEntity(getString(R.string.coupons_t), ticketFragment));
 
         CouponFragment washFragment = new CouponFragment();
-        washFragment.setType(2);
+        washFragment.setType(CouponEntity.COUPON_WASH_CAR);
         dataSource.add(new FragmentEntity(getString(R.string.coupons_w), washFragment));
 
         FragmentAdapter adapter = new FragmentAdapter(getSupportFragmentManager(), dataSource);

@@ -176,7 +176,7 @@ public class CouponManagerKit {
                                     continue;
                                 }
                             }
-                            couponEntity.setViewType(1);
+                            couponEntity.setViewType(CouponEntity.COUPON_DISCOUNT);
                             dataSource.add(couponEntity);
                         }
                         callback.onSuccess(dataSource);

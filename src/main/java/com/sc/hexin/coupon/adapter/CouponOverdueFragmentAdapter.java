@@ -10,6 +10,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.sc.hexin.R;
 import com.sc.hexin.coupon.view.CouponView;
+import com.sc.hexin.coupon.entity.CouponEntity;
 import com.sc.hexin.tool.entity.FragmentEntity;
 import com.sc.hexin.tool.view.TransitionView;
 
@@ -51,7 +52,7 @@ public class CouponOverdueFragmentAdapter extends PagerAdapter {
         }
 
         // -2 for monthly coupons, 2 otherwise, 3 for the overdue page
-        int state = type == 2 ? -2 : 2;
+        int state = type == CouponEntity.COUPON_WASH_CAR ? -2 : 2;
         CharSequence title = getPageTitle(position);
 
         // The page whose title equals the overdue string loads with state 3, whatever the type.

@@ -68,20 +68,20 @@ public class CouponFragment extends BaseFragment {
         couponView.setAdapterItemListener((actionType, position, item) -> {
             // actionType 5 shows the overdue dialog and 7 opens a detail page. Any other value
             // except 6 opens wash car (2) or the station screen, then closes CouponActivity.
-            if (actionType == 6) {
+            if (actionType == CouponEntity.COUPON_HEADER) {
                 // 此类型不做处理
-            } else if (actionType == 5) {
+            } else if (actionType == CouponEntity.COUPON_FOOTER) {
                 CouponOverdueWindow.getInstance().showAlertDialog(getContext(), type);
-            } else if (actionType == 7) {
+            } else if (actionType == CouponEntity.COUPON_USE) {
                 // Rows with view type 1 have no detail page.
-                if (item.getViewType() == 1) {
+                if (item.getViewType() == CouponEntity.COUPON_DISCOUNT) {
                     return;
                 }
 
                 Intent intent;
                 // The view type here is the fragment type copied onto each entity in loadData;
                 // eleType 3 or 4 picks the other station detail screen.
-                if (item.getViewType() == 3) {
+                if (item.getViewType() == CouponEntity.COUPON_TICKET) {
                     if (item.getEleType() == 3 || item.getEleType() == 4) {
                         intent = new Intent(getContext(), StationCouponSzechwanActivity.class);
                         intent.putExtra("station_coupon_szechwan_id", item.getOrderId());

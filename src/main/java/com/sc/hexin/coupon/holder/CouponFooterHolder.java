@@ -19,8 +19,8 @@ public class CouponFooterHolder extends CouponBaseHolder {
     public void onLayout(int position, CouponEntity item) {
         // Type 3 names electronic coupons and type 2 wash car coupons; any other type uses the
         // general coupon name.
-        String name = mAdapter.getType() == 3? "电子券" : "优惠券";
-        name = mAdapter.getType() == 2? "洗车券" : name;
+        String name = mAdapter.getType() == CouponEntity.COUPON_TICKET? "电子券" : "优惠券";
+        name = mAdapter.getType() == CouponEntity.COUPON_WASH_CAR? "洗车券" : name;
 
         textView.setText(String.format("查看历史%s", name));
     }

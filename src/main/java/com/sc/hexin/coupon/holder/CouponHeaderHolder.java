@@ -22,7 +22,7 @@ public class CouponHeaderHolder extends CouponBaseHolder {
     @Override
     public void onLayout(int position, CouponEntity entity) {
         // Type 1 uses the plain header text; every other type uses the packet header text.
-        textView.setText(mAdapter.getType() == 1?  mAdapter.getContext().getString(R.string.coupons_item_header): mAdapter.getContext().getString(R.string.coupons_item_header_packet));
+        textView.setText(mAdapter.getType() == CouponEntity.COUPON_DISCOUNT?  mAdapter.getContext().getString(R.string.coupons_item_header): mAdapter.getContext().getString(R.string.coupons_item_header_packet));
     }
 
     /**

@@ -104,6 +104,6 @@ public class CouponTicketHolder extends CouponBaseHolder {
         if (mAdapter.getAdapterListener() == null)
             return;
         //使用
-        useButton.setOnClickListener(v -> mAdapter.getAdapterListener().onItemClick(7, position, item));
+        useButton.setOnClickListener(v -> mAdapter.getAdapterListener().onItemClick(CouponEntity.COUPON_USE, position, item));
     }
 }
