@@ -256,14 +256,14 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener {
                 }
                 // Maps the tapped row to the value CouponActivity receives as request_data:
                 // discount 0, coupons 1, wash car 2.
-                int sourget = 0;
+                int index = CouponActivity.COUPON_INDEX_DISCOUNT;
                 if (v.getId() == R.id.self_coupons) {
-                    sourget = 1;
+                    index = CouponActivity.COUPON_INDEX_TICKET;
                 } else if (v.getId() == R.id.self_wash_car) {
-                    sourget = 2;
+                    index = CouponActivity.COUPON_INDEX_WASH;
                 }
                 Intent intent = new Intent(getContext(), CouponActivity.class);
-                intent.putExtra("request_data", sourget);
+                intent.putExtra("request_data", index);
                 startActivity(intent);
                 break;
         }
