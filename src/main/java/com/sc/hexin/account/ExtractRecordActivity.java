@@ -29,7 +29,7 @@ import org.json.JSONException;
 public class ExtractRecordActivity extends BaseActivity implements View.OnClickListener {
 
     private LinearLayout dataBackground;
-    private TextView mCurrencyTxeTView;
+    private TextView dateTextView;
     private TransitionView transitionView;
     private ExtractRecordView recordView;
     private ExtractRecordWindow window;
@@ -44,7 +44,7 @@ public class ExtractRecordActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initView() {
         dataBackground = findViewById(R.id.extract_record_data_background);
-        mCurrencyTxeTView = findViewById(R.id.extract_record_data);
+        dateTextView = findViewById(R.id.extract_record_data);
         transitionView = findViewById(R.id.extract_record_transition);
         recordView = findViewById(R.id.extract_record_item);
         // The split expects the year and month as the first two dash-separated fields.
@@ -53,7 +53,7 @@ public class ExtractRecordActivity extends BaseActivity implements View.OnClickL
         year = mTime[0];
         month = mTime[1];
         dataBackground.setOnClickListener(this);
-        mCurrencyTxeTView.setText(String.format("%s年%s月", year, month));
+        dateTextView.setText(String.format("%s年%s月", year, month));
         // recordView shares this list object. loadData fills it in place and then calls
         // notifyData, so dataSource must not be reassigned.
         recordView.setDataSource(dataSource);
@@ -79,7 +79,7 @@ public class ExtractRecordActivity extends BaseActivity implements View.OnClickL
                         if (TextUtils.equals(this.year, year) && TextUtils.equals(this.month, month)) {
                             return;
                         }
-                        mCurrencyTxeTView.setText(String.format("%s年%s月", year, month));
+                        dateTextView.setText(String.format("%s年%s月", year, month));
                         this.year = year;
                         this.month = month;
                         loadData();

@@ -76,7 +76,7 @@ public class EarningsDetailView extends BaseRecyclerView {
             holder.timeTextView.setText(earningsDetailItemEntity.getCreatedAt());
             // The format string takes two values in order: the price first, then the income
             // balance.
-            holder.dTextView.setText(String.format(getContext().getString(R.string.account_earnings_holder),
+            holder.detailTextView.setText(String.format(getContext().getString(R.string.account_earnings_holder),
                     DecimalUtils.decimalFormat(earningsDetailItemEntity.getPrice()),
                     DecimalUtils.decimalFormat(earningsDetailItemEntity.getIncomeBalance())));
 
@@ -93,13 +93,13 @@ public class EarningsDetailView extends BaseRecyclerView {
 
     static class EarningsDetailViewHolder extends RecyclerView.ViewHolder {
 
-        TextView timeTextView, dTextView;
+        TextView timeTextView, detailTextView;
         View line;
 
         public EarningsDetailViewHolder(@NonNull View itemView) {
             super(itemView);
             timeTextView = itemView.findViewById(R.id.earnings_detail_holder_time);
-            dTextView = itemView.findViewById(R.id.earnings_detail_holder_d);
+            detailTextView = itemView.findViewById(R.id.earnings_detail_holder_d);
             line = itemView.findViewById(R.id.earnings_detail_holder_line);
         }
     }

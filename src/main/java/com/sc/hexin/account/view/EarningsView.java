@@ -86,9 +86,9 @@ public class EarningsView extends BaseRecyclerView {
                     DecimalUtils.decimalFormat(earningsMonthEntity.getTotalPrice()),
                     DecimalUtils.decimalFormat(earningsMonthEntity.getTotalIncome())));
             // 列表
-            holder.itemView.setDataSource(earningsMonthEntity.getList());
+            holder.itemListView.setDataSource(earningsMonthEntity.getList());
             // 人员列表
-            holder.itemView.setAdapterListener((childPosition, itemEntity) -> {
+            holder.itemListView.setAdapterListener((childPosition, itemEntity) -> {
                 // The listener is read at click time, so it may be set after the rows are bound.
                 if (adapterListener != null) {
                     // The cast relies on EarningsItemView always passing an
@@ -99,12 +99,10 @@ public class EarningsView extends BaseRecyclerView {
             // 是否为选中状态
             if (earningsMonthEntity.isChoose()) {
                 holder.imageView.setImageResource(R.drawable.account_earnings_detail_press);
-                // holder.itemView is the nested EarningsItemView field, not the row's root view,
-                // so only the nested list is hidden or shown.
-                holder.itemView.setVisibility(VISIBLE);
+                holder.itemListView.setVisibility(VISIBLE);
             } else {
                 holder.imageView.setImageResource(R.drawable.account_earnings_detail_normal);
-                holder.itemView.setVisibility(GONE);
+                holder.itemListView.setVisibility(GONE);
             }
             // 线条
             holder.line.setVisibility(earningsMonthEntity.isChoose() || position == dataSource.size() - 1 ? GONE : VISIBLE);
@@ -142,11 +140,7 @@ public class EarningsView extends BaseRecyclerView {
     static class EarningsHolder extends RecyclerView.ViewHolder {
         ImageView imageView;
         TextView monthTextView, detailTextView;
-        /**
-         * Hides RecyclerView.ViewHolder.itemView. Inside this holder, "itemView" means the nested
-         * list, not the row root.
-         */
-        EarningsItemView itemView;
+        EarningsItemView itemListView;
         View line;
         LinearLayout linearLayout;
 
@@ -155,7 +149,7 @@ public class EarningsView extends BaseRecyclerView {
             imageView = itemView.findViewById(R.id.account_earnings_holder_iv);
             monthTextView = itemView.findViewById(R.id.account_earnings_holder_month);
             detailTextView = itemView.findViewById(R.id.account_earnings_holder_d);
-            this.itemView = itemView.findViewById(R.id.account_earnings_holder_item);
+            itemListView = itemView.findViewById(R.id.account_earnings_holder_item);
             line = itemView.findViewById(R.id.account_earnings_holder_line);
             linearLayout = itemView.findViewById(R.id.account_earnings_holder);
         }

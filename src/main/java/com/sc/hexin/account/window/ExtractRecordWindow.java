@@ -35,8 +35,8 @@ public class ExtractRecordWindow extends BasePopupWindow {
      * -1 means the current date was not found in the array. These are fields because the posted
      * runnables read them.
      */
-    int yPosition = -1;
-    int mPosition = -1;
+    int yearPosition = -1;
+    int monthPosition = -1;
 
     public void setWindowListener(OnExtractRecordWindowListener windowListener) {
         this.windowListener = windowListener;
@@ -68,15 +68,15 @@ public class ExtractRecordWindow extends BasePopupWindow {
         }
         for (int i = 0; i < years.size(); i++) {
             // Exact match is required here, unlike the contains check in EarningsWindow. An entry
-            // with any extra text leaves yPosition at -1, and no default is applied.
+            // with any extra text leaves yearPosition at -1, and no default is applied.
             if (TextUtils.equals(years.get(i), year)) {
-                yPosition = i;
+                yearPosition = i;
                 break;
             }
         }
         for (int i = 0; i < months.size(); i++) {
             if (TextUtils.equals(months.get(i), month)) {
-                mPosition = i;
+                monthPosition = i;
                 break;
             }
         }
@@ -84,20 +84,20 @@ public class ExtractRecordWindow extends BasePopupWindow {
         yearPicker.setData(years);
         monthPicker.setData(months);
         // 设置默认显示年份
-        if (yPosition != -1) {
+        if (yearPosition != -1) {
             yearPicker.post(new Runnable() {
                 @Override
                 public void run() {
-                    yearPicker.setSelectedItemPosition(yPosition);
+                    yearPicker.setSelectedItemPosition(yearPosition);
                 }
             });
         }
         // 设置默认显示月份
-        if (mPosition != -1) {
+        if (monthPosition != -1) {
             monthPicker.post(new Runnable() {
                 @Override
                 public void run() {
-                    monthPicker.setSelectedItemPosition(mPosition);
+                    monthPicker.setSelectedItemPosition(monthPosition);
                 }
             });
         }
