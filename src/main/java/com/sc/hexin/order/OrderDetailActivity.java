@@ -80,9 +80,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout szechwanBackground;
     private ImageView szechwanLogo;
     private LinearLayout szechwanLeftBackground;
-    private TextView szechwanNameTxetView;
+    private TextView szechwanNameTextView;
     private TextView szechwanPriceTextView;
-    private TextView szechwaStatusTextView;
+    private TextView szechwanStatusTextView;
     private TextView szechwanTimeTextView;
 
     private LinearLayout bottomBackground;
@@ -144,9 +144,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         szechwanBackground = findViewById(R.id.station_coupons_szechwan_background);
         szechwanLogo = findViewById(R.id.station_coupons_szechwan_logo);
         szechwanLeftBackground = findViewById(R.id.station_coupons_szechwan_left);
-        szechwanNameTxetView = findViewById(R.id.station_coupons_szechwan_name);
+        szechwanNameTextView = findViewById(R.id.station_coupons_szechwan_name);
         szechwanPriceTextView = findViewById(R.id.station_coupons_szechwan_price);
-        szechwaStatusTextView = findViewById(R.id.station_coupons_szechwan_status);
+        szechwanStatusTextView = findViewById(R.id.station_coupons_szechwan_status);
         szechwanTimeTextView = findViewById(R.id.station_coupons_szechwan_time);
 
         //下方区域
@@ -159,7 +159,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         //点击事件
         cancelTextView.setOnClickListener(this);
         paymentTextView.setOnClickListener(this);
-        szechwaStatusTextView.setOnClickListener(this);
+        szechwanStatusTextView.setOnClickListener(this);
         cddExplainTextView.setOnClickListener(this);
 
         // Tapping a ticket shows its code and validity range in the fields under the list.
@@ -226,9 +226,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 public void onSuccess(Object result) {
                     // Only this branch wraps the payload in an "info" object. A missing "info" key
                     // throws JSONException, which is reported like a network failure.
-                    String user = HeXinNetworkManager.getInstance().toJson(result);
+                    String json = HeXinNetworkManager.getInstance().toJson(result);
                     try {
-                        JSONObject object = new JSONObject(user);
+                        JSONObject object = new JSONObject(json);
                         detailEntity = HeXinNetworkManager.getInstance().getEntity(object.getString("info"), OrderDetailEntity.class);
                         if (detailEntity == null) {
                             // The failure state is set only while the loading layer is still
@@ -651,7 +651,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        szechwanNameTxetView.setText(mEntity.getAreaName() + "-" + mEntity.getGasName());
+        szechwanNameTextView.setText(mEntity.getAreaName() + "-" + mEntity.getGasName());
 
         String str = getString(R.string.common_price_tag) + " " + DecimalUtils.decimalFormat(mEntity.getEleType() == 4 ? mEntity.getAmountGun() : mEntity.getAmount());
         SpannableString mSpannableString = new SpannableString(str);
@@ -668,19 +668,19 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         // amountGun instead of amount, as chosen above.
         if (mEntity.getEleType() == 4) {
             szechwanLogo.setImageResource(R.drawable.station_zsh);
-            szechwaStatusTextView.setVisibility(View.GONE);
+            szechwanStatusTextView.setVisibility(View.GONE);
             szechwanLeftBackground.setBackground(getResources().getDrawable(R.drawable.station_coupons_szechwan_guangxi));
         } else {
             // Any status other than 1 greys the name and price text.
-            szechwanNameTxetView.setTextColor(mEntity.getStatus() == 1 ? getResources().getColor(R.color.white) : Color.parseColor("#606266"));
+            szechwanNameTextView.setTextColor(mEntity.getStatus() == 1 ? getResources().getColor(R.color.white) : Color.parseColor("#606266"));
             szechwanPriceTextView.setTextColor(mEntity.getStatus() == 1 ? getResources().getColor(R.color.white) : Color.parseColor("#606266"));
 
             szechwanLogo.setImageResource(mEntity.getStatus() == 1 ? R.drawable.station_zsy : R.drawable.station_zsy_overdue);
 
             if (mEntity.getStatus() != 1) {
                 // Status 2 uses one label; every other non-1 status uses the other.
-                szechwaStatusTextView.setText(getString(mEntity.getStatus() == 2 ? R.string.station_coupons_szechwan_use : R.string.station_coupons_szechwan_overdue));
-                szechwaStatusTextView.setEnabled(false);
+                szechwanStatusTextView.setText(getString(mEntity.getStatus() == 2 ? R.string.station_coupons_szechwan_use : R.string.station_coupons_szechwan_overdue));
+                szechwanStatusTextView.setEnabled(false);
                 szechwanLeftBackground.setBackground(getResources().getDrawable(R.drawable.station_coupons_szechwan_left_overdue));
                 szechwanTimeTextView.setBackground(getResources().getDrawable(R.drawable.station_coupons_szechwan_time_overdue));
             }
