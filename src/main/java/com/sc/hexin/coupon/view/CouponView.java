@@ -118,15 +118,15 @@ public class CouponView extends BaseRecyclerView {
                 // Items that fail to convert are skipped. If every item fails, 0 is still reported
                 // and an empty list is set.
                 for (Object o : entity.getList()) {
-                    CouponEntity t = HeXinNetworkManager.getInstance().getEntity(o, CouponEntity.class);
-                    if (t == null) {
+                    CouponEntity couponEntity = HeXinNetworkManager.getInstance().getEntity(o, CouponEntity.class);
+                    if (couponEntity == null) {
                         continue;
                     }
                     // A statusType of -2 is stored as status 2, which the holders show with the
                     // coupon_item_use stamp.
-                    t.setStatus(statusType == -2 ? 2 : statusType);
-                    t.setViewType(viewType);
-                    temp.add(t);
+                    couponEntity.setStatus(statusType == -2 ? 2 : statusType);
+                    couponEntity.setViewType(viewType);
+                    temp.add(couponEntity);
                 }
                 // The listener runs before the rows are replaced.
                 if (listener != null) {
