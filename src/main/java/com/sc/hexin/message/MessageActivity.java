@@ -150,11 +150,11 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * With isFist true the list is emptied and redrawn before the request, so stale rows never
+     * With isFirst true the list is emptied and redrawn before the request, so stale rows never
      * show while loading. With false, results are appended to what is already there.
      */
-    private void loadData(boolean isFist) {
-        if(isFist) {
+    private void loadData(boolean isFirst) {
+        if(isFirst) {
             dataSource.clear();
             messageView.notifyData();
 
