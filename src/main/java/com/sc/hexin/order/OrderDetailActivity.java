@@ -606,8 +606,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         long hour = millis / (60 * 60 * 1000);
         long minute = (millis - hour * (60 * 60 * 1000)) / (60 * 1000);
         long second = ((millis - hour * (60 * 60 * 1000)) - minute * (60 * 1000)) / 1000;
-        String tm = (minute < 10 ? "0" + minute : "" + minute) + "分" + (second < 10 ? "0" + second : "" + second) + "秒";
-        return tm;
+        return (minute < 10 ? "0" + minute : "" + minute) + "分" + (second < 10 ? "0" + second : "" + second) + "秒";
     }
 
     /**

@@ -32,8 +32,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageH
     @Override
     public MessageHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.message_item_holder,parent,false);
-        MessageHolder holder = new MessageHolder(view);
-        return holder;
+        return new MessageHolder(view);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
     @Override
     public OrderHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.order_item_holder,parent,false);
-        OrderHolder holder = new OrderHolder(view);
-        return holder;
+        return new OrderHolder(view);
     }
 
     @Override
