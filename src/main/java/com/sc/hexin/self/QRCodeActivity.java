@@ -19,6 +19,7 @@ import com.sc.hexin.tool.utill.OpenManagerKit;
 import com.sc.hexin.tool.utill.PermissionManagerKit;
 import com.sc.hexin.tool.utill.ScreenUtil;
 import com.sc.hexin.tool.utill.ToastUtil;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 public class QRCodeActivity extends BaseActivity implements View.OnClickListener {
 
@@ -71,8 +72,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
                 Bitmap bitmap = Bitmap.createBitmap(codeBackground.getDrawingCache());
                 if (bitmap == null)
                     return;
-                // scene 0: share to a WeChat chat session
-                OpenManagerKit.getInstance().shareImgToWx(0, bitmap);
+                OpenManagerKit.getInstance().shareImgToWx(SendMessageToWX.Req.WXSceneSession, bitmap);
                 break;
             case R.id.qr_code_save:
                 // checkPermission returns the permissions still missing. An empty array means
