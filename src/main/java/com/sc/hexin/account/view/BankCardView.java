@@ -31,11 +31,11 @@ public class BankCardView extends BaseRecyclerView {
     /**
      * View type for a bank card row, which reads from dataSource at the same index.
      */
-    private static final int BANK_CAD_HOLDER = 0;
+    private static final int BANK_CARD_HOLDER = 0;
     /**
      * View type for the single "add card" footer row, which only exists while isFooter is true.
      */
-    private static final int BANK_CAD_ADD = 1;
+    private static final int BANK_CARD_ADD = 1;
     private List<BankCardEntity> dataSource;
     private BankCardAdapter mAdapter;
     // 是否填入 银行卡 添加
@@ -120,7 +120,7 @@ public class BankCardView extends BaseRecyclerView {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // The footer and card rows use different layouts and holders, chosen by
             // getItemViewType.
-            if (viewType == BANK_CAD_ADD) {
+            if (viewType == BANK_CARD_ADD) {
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.account_bankcard_add_holder, parent, false);
                 return new BankCardAddHolder(view);
             } else {
@@ -136,7 +136,7 @@ public class BankCardView extends BaseRecyclerView {
             // The footer sits at index dataSource.size(), so dataSource.get below is only reached
             // for card rows.
             int viewType = getItemViewType(position);
-            if (viewType == BANK_CAD_ADD) {
+            if (viewType == BANK_CARD_ADD) {
                 // 添加
                 BankCardAddHolder addHolder = (BankCardAddHolder) holder;
                 if (adapterListener != null) {
@@ -176,9 +176,9 @@ public class BankCardView extends BaseRecyclerView {
         public int getItemViewType(int position) {
             // The footer is always the last row, one past the last card.
             if (isFooter && position == dataSource.size()) {
-                return BANK_CAD_ADD;
+                return BANK_CARD_ADD;
             } else {
-                return BANK_CAD_HOLDER;
+                return BANK_CARD_HOLDER;
             }
         }
 
