@@ -22,7 +22,7 @@ import com.sc.hexin.tool.utill.ProgressManagerKit;
 import com.sc.hexin.web.WebActivity;
 
 /**
- * Maps home-screen entries to screens. Every branch first calls isLogin and returns as soon as it
+ * Maps home-screen entries to screens. Every branch first calls needsLogin and returns as soon as it
  * reports true.
  */
 public class NavigationHelp {
@@ -38,7 +38,7 @@ public class NavigationHelp {
         switch (entity.getAppEvent()) {
             case 3:
             case 14:
-                if (isLogin(context)) {
+                if (needsLogin(context)) {
                     return;
                 }
                 Intent carousel3 = new Intent(context, WebActivity.class);
@@ -49,13 +49,13 @@ public class NavigationHelp {
                 context.startActivity(carousel3);
                 break;
             case 8:
-                if (isLogin(context)) {
+                if (needsLogin(context)) {
                     return;
                 }
                 context.startActivity(new Intent(context, CouponActivity.class));
                 break;
             case 9:
-                if (isLogin(context)) {
+                if (needsLogin(context)) {
                     return;
                 }
                 // Only the gas id is set on this entity. No other station fields are filled in.
@@ -66,13 +66,13 @@ public class NavigationHelp {
                 context.startActivity(carousel);
                 break;
             case 10:
-                if (isLogin(context)) {
+                if (needsLogin(context)) {
                     return;
                 }
                 context.startActivity(new Intent(context, StationActivity.class));
                 break;
             case 11:
-                if (isLogin(context)) {
+                if (needsLogin(context)) {
                     return;
                 }
                 OrderEntity orderEntity = new OrderEntity();
@@ -96,7 +96,7 @@ public class NavigationHelp {
         switch (navigation.getId()) {
 
             case 2:
-                if (isLogin(context)) {
+                if (needsLogin(context)) {
                     return;
                 }
                 Intent navigation1 = new Intent(context, WebActivity.class);
@@ -107,7 +107,7 @@ public class NavigationHelp {
 
             case 3:
             case 6:
-                if (isLogin(context)) {
+                if (needsLogin(context)) {
                     return;
                 }
                 Intent navigation2 = new Intent(context, WebActivity.class);
@@ -117,7 +117,7 @@ public class NavigationHelp {
 
             case 17://加油
             case 13://加油
-                if (isLogin(context)) {
+                if (needsLogin(context)) {
                     return;
                 }
                 // The progress indicator is opened before the async call. It is closed in both
@@ -148,7 +148,7 @@ public class NavigationHelp {
                 break;
 
             case 4://车辆年审
-                if (isLogin(context)) {
+                if (needsLogin(context)) {
                     return;
                 }
                 Intent navigation4 = new Intent(context, WebActivity.class);
@@ -157,7 +157,7 @@ public class NavigationHelp {
                 break;
 
             case 5://违章查询
-                if (isLogin(context)) {
+                if (needsLogin(context)) {
                     return;
                 }
                 Intent navigation5 = new Intent(context, WebActivity.class);
@@ -166,19 +166,19 @@ public class NavigationHelp {
                 break;
 
             case 7: //加油
-                if (isLogin(context)) {
+                if (needsLogin(context)) {
                     return;
                 }
                 context.startActivity(new Intent(context, StationActivity.class));
                 break;
             case 10://洗车
-                if (isLogin(context)) {
+                if (needsLogin(context)) {
                     return;
                 }
                 context.startActivity(new Intent(context, WashCarActivity.class));
                 break;
             case 12://优惠券
-                if (isLogin(context)) {
+                if (needsLogin(context)) {
                     return;
                 }
                 Intent navigation12 = new Intent(context, WebActivity.class);
@@ -190,7 +190,7 @@ public class NavigationHelp {
                 break;
 
             case 18:
-                if (isLogin(context)) {
+                if (needsLogin(context)) {
                     return;
                 }
                 Intent navigation18 = new Intent(context, WebActivity.class);
@@ -201,12 +201,12 @@ public class NavigationHelp {
         }
     }
 
-    private static boolean isLogin(Context context) {
-        boolean isLogin = HeXinKit.needsLogin();
-        if (isLogin) {
+    private static boolean needsLogin(Context context) {
+        boolean needsLogin = HeXinKit.needsLogin();
+        if (needsLogin) {
             context.startActivity(new Intent(context, LoginActivity.class));
         }
-        return isLogin;
+        return needsLogin;
     }
 
 
