@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.sc.hexin.R;
 import com.sc.hexin.account.entity.BankCardMatchingEntity;
 import com.sc.hexin.account.entity.BankCardSupportEntity;
+import com.sc.hexin.tool.HeXinContents;
 import com.sc.hexin.tool.base.BaseActivity;
 import com.sc.hexin.tool.model.OnCommonCallback;
 import com.sc.hexin.tool.utill.BankCardManagerKit;
@@ -135,7 +136,7 @@ public class AccountBankCardAddActivity extends BaseActivity implements View.OnC
                     ProgressManagerKit.getInstance().close();
                     // Only code 200 closes with RESULT_OK, which makes the card list reload. Any
                     // other code keeps the form open for another try.
-                    if (code == 200) {
+                    if (code == HeXinContents.RESPONSE_SUCCESS) {
                         setResult(RESULT_OK);
                         finish();
                     }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.sc.hexin.R;
 import com.sc.hexin.account.entity.BankCardEntity;
+import com.sc.hexin.tool.HeXinContents;
 import com.sc.hexin.tool.base.BaseActivity;
 import com.sc.hexin.tool.utill.GlideEngine;
 import com.sc.hexin.tool.utill.HeXinNetworkManager;
@@ -70,7 +71,7 @@ public class AccountBankCardUnbindActivity extends BaseActivity implements View.
                     ProgressManagerKit.getInstance().close();
                     // Only code 200 returns RESULT_OK, which makes the card list remove the row at
                     // its saved position. Other codes leave this screen open.
-                    if (code == 200) {
+                    if (code == HeXinContents.RESPONSE_SUCCESS) {
                         setResult(RESULT_OK);
                         finish();
                     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.sc.hexin.R;
 import com.sc.hexin.account.entity.BankCardEntity;
 import com.sc.hexin.account.entity.ExtractBankEntity;
+import com.sc.hexin.tool.HeXinContents;
 import com.sc.hexin.tool.HeXinKit;
 import com.sc.hexin.tool.base.BaseActivity;
 import com.sc.hexin.tool.model.OnCommonCallback;
@@ -99,7 +100,7 @@ public class ExtractActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 HeXinNetworkManager.getInstance().extract(money, bankCardEntity.getBankCardId(), code -> {
-                    if (code == 200) {
+                    if (code == HeXinContents.RESPONSE_SUCCESS) {
                         setResult(RESULT_OK);
                         ToastUtil.success("提现申请已提交！");
                         editText.setText("");

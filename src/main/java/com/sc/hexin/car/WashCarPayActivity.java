@@ -26,6 +26,7 @@ import com.sc.hexin.R;
 import com.sc.hexin.car.entity.WashCarPayEntity;
 import com.sc.hexin.order.entity.OrderDetailEntity;
 import com.sc.hexin.order.fragment.OrderItemFragment;
+import com.sc.hexin.tool.HeXinContents;
 import com.sc.hexin.tool.base.ActivityManagerKit;
 import com.sc.hexin.tool.base.BaseActivity;
 import com.sc.hexin.tool.dialog.CommonAlertBuild;
@@ -340,7 +341,7 @@ public class WashCarPayActivity extends BaseActivity implements View.OnClickList
         }
         // Only a 200 reply sends the event that refreshes the order list.
         HeXinNetworkManager.getInstance().orderCancel(payEntity.getOrderId(), payEntity.getType(), code -> {
-            if (code == 200) {
+            if (code == HeXinContents.RESPONSE_SUCCESS) {
                 sendEvent(OrderItemFragment.class.getSimpleName());
             }
         });

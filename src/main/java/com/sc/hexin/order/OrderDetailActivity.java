@@ -24,6 +24,7 @@ import com.sc.hexin.order.entity.OrderItemEntity;
 import com.sc.hexin.order.view.OrderItemView;
 import com.sc.hexin.station.StationPayActivity;
 import com.sc.hexin.station.entity.StationPayEntity;
+import com.sc.hexin.tool.HeXinContents;
 import com.sc.hexin.tool.base.BaseActivity;
 import com.sc.hexin.tool.dialog.CommonAlertBuild;
 import com.sc.hexin.tool.model.OnCommonCallback;
@@ -491,7 +492,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                 HeXinNetworkManager.getInstance().orderCancel(mEntity.getId(), mEntity.getType(), code -> {
                                     // Only code 200 closes the page and returns RESULT_OK; any
                                     // other code leaves the page open with no message.
-                                    if (code == 200) {
+                                    if (code == HeXinContents.RESPONSE_SUCCESS) {
                                         setResult(RESULT_OK);
                                         finish();
                                     }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sc.hexin.R;
+import com.sc.hexin.tool.HeXinContents;
 import com.sc.hexin.tool.base.BaseActivity;
 import com.sc.hexin.tool.camera.CameraActivity;
 import com.sc.hexin.tool.entity.UserEntity;
@@ -138,7 +139,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         HeXinNetworkManager.getInstance().authentication(name, idCard, mFrontPath, mBackPath, code -> {
             ProgressManagerKit.getInstance().close();
             button.setEnabled(true);
-            if (code == 200) {
+            if (code == HeXinContents.RESPONSE_SUCCESS) {
                 ToastUtil.success(getString(R.string.auth_success));
                 setResult(RESULT_OK);
                 finish();

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sc.hexin.R;
+import com.sc.hexin.tool.HeXinContents;
 import com.sc.hexin.tool.base.BaseActivity;
 import com.sc.hexin.tool.utill.HeXinNetworkManager;
 import com.sc.hexin.tool.utill.ProgressManagerKit;
@@ -45,7 +46,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             HeXinNetworkManager.getInstance().feedback(content, code -> {
                 ProgressManagerKit.getInstance().close();
                 button.setEnabled(true);
-                if (code == 200) {
+                if (code == HeXinContents.RESPONSE_SUCCESS) {
                     ToastUtil.success(getString(R.string.feedback_success));
                     finish();
                 } else {

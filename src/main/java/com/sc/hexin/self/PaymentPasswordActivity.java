@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sc.hexin.R;
+import com.sc.hexin.tool.HeXinContents;
 import com.sc.hexin.tool.HeXinKit;
 import com.sc.hexin.tool.base.BaseActivity;
 import com.sc.hexin.tool.statusar.StatusBarLayout;
@@ -134,7 +135,7 @@ public class PaymentPasswordActivity extends BaseActivity implements View.OnClic
                     ProgressManagerKit.getInstance().close();
                     // Only status 200 counts as success. RESULT_OK lets the caller see that the
                     // password was set.
-                    if (payCode == 200) {
+                    if (payCode == HeXinContents.RESPONSE_SUCCESS) {
                         ToastUtil.success("修改成功");
                         setResult(RESULT_OK);
                         finish();

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sc.hexin.R;
+import com.sc.hexin.tool.HeXinContents;
 import com.sc.hexin.tool.HeXinKit;
 import com.sc.hexin.tool.base.BaseActivity;
 import com.sc.hexin.tool.entity.FileEntity;
@@ -241,7 +242,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
 
         // 更新用户基本信息
         HeXinNetworkManager.getInstance().updateUserInfo(username, mEntity.getAvatar(), code -> {
-            if (code == 200) {
+            if (code == HeXinContents.RESPONSE_SUCCESS) {
                 // RESULT_OK is what SelfFragment waits for under COMMON_REQUEST_CODE to reload the header;
                 // other codes keep this screen open.
                 setResult(Activity.RESULT_OK);

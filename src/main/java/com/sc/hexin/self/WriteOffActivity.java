@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.sc.hexin.MainActivity;
 import com.sc.hexin.R;
+import com.sc.hexin.tool.HeXinContents;
 import com.sc.hexin.tool.HeXinKit;
 import com.sc.hexin.tool.base.ActivityManagerKit;
 import com.sc.hexin.tool.base.BaseActivity;
@@ -109,7 +110,7 @@ public class WriteOffActivity extends BaseActivity implements View.OnClickListen
                         button.setEnabled(true);
                         // Only 200 counts as success. Any other value shows a toast and leaves the
                         // screen as it was, so the user can retry.
-                        if (ret == 200){
+                        if (ret == HeXinContents.RESPONSE_SUCCESS){
                             isClear = true;
                             button.setEnabled(true);
                             contentBackground.setVisibility(View.GONE);

@@ -29,6 +29,7 @@ import com.sc.hexin.order.entity.OrderEntity;
 import com.sc.hexin.order.fragment.OrderItemFragment;
 import com.sc.hexin.station.entity.StationDetailEntity;
 import com.sc.hexin.station.entity.StationPayEntity;
+import com.sc.hexin.tool.HeXinContents;
 import com.sc.hexin.tool.base.ActivityManagerKit;
 import com.sc.hexin.tool.base.BaseActivity;
 import com.sc.hexin.tool.dialog.CommonAlertBuild;
@@ -432,7 +433,7 @@ public class StationPayActivity extends BaseActivity implements View.OnClickList
         HeXinNetworkManager.getInstance().orderCancel(mPayEntity.getOrderId(), mPayEntity.getType(), code -> {
             // Only a 200 result notifies the order list, keyed by the fragment's simple class
             // name.
-            if (code == 200) sendEvent(OrderItemFragment.class.getSimpleName());
+            if (code == HeXinContents.RESPONSE_SUCCESS) sendEvent(OrderItemFragment.class.getSimpleName());
         });
 
     }

@@ -14,6 +14,7 @@ import com.sc.hexin.order.entity.OrderEntity;
 import com.sc.hexin.order.view.OrderView;
 import com.sc.hexin.station.StationPayActivity;
 import com.sc.hexin.station.entity.StationPayEntity;
+import com.sc.hexin.tool.HeXinContents;
 import com.sc.hexin.tool.base.BaseFragment;
 import com.sc.hexin.tool.dialog.CommonAlertBuild;
 import com.sc.hexin.tool.entity.EventBusEntity;
@@ -87,7 +88,7 @@ public class OrderItemFragment extends BaseFragment {
                             .listener(isConfirm -> {
                                 if (isConfirm) {
                                     HeXinNetworkManager.getInstance().orderCancel(entity.getId(), entity.getType(), responseCode -> {
-                                        if (responseCode == 200) {
+                                        if (responseCode == HeXinContents.RESPONSE_SUCCESS) {
                                             // The status-0 list removes the cancelled row itself,
                                             // wherever a reload has left it. Other lists mark the
                                             // row as status 6 and broadcast it so other tabs
@@ -141,7 +142,7 @@ public class OrderItemFragment extends BaseFragment {
                             .listener(isConfirm -> {
                                 if (isConfirm) {
                                     HeXinNetworkManager.getInstance().couponRefund(entity.getId(), responseCode -> {
-                                        if (responseCode == 200) {
+                                        if (responseCode == HeXinContents.RESPONSE_SUCCESS) {
                                             ToastUtil.success("操作成功");
                                             // Marked as status 2 locally only after a 200
                                             // response, then broadcast so other tabs match.
