@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: the navigation chooser (LocationManagerKit.showNavigationWindow), from a station row.
+ * The navigation chooser (LocationManagerKit.showNavigationWindow), from a station row.
  */
 public class NavigationTest extends StationUi {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: station coupons (StationCouponsActivity) and the screens a paid order leads to.
+ * Station coupons (StationCouponsActivity) and the screens a paid order leads to.
  */
 public class StationCouponsTest extends StationUi {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: the station list (StationActivity) from the tab's "more" row.
+ * The station list (StationActivity) from the tab's "more" row.
  */
 public class StationListTest extends StationUi {
 

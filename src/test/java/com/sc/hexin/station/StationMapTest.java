@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: the map (StationMapActivity on the AMap stand-in), from the station list's map button.
+ * The map (StationMapActivity on the AMap stand-in), from the station list's map button.
  */
 public class StationMapTest extends StationUi {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5 and 6: ordering fuel at a station, and the pay code of platform-1 stations.
+ * Ordering fuel at a station, and the pay code of platform-1 stations.
  */
 public class StationOrderTest extends StationUi {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 3: searching stations from the tab's search bar (HomeSearchActivity), with its history.
+ * Searching stations from the tab's search bar (HomeSearchActivity), with its history.
  */
 public class StationSearchTest extends StationUi {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: the station tab of MainActivity.
+ * The station tab of MainActivity.
  */
 public class StationTabTest extends StationUi {
 

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebActivityTest extends AppTest {
 
     /**
-     * Job 35: a new user taps the self tab, meets the login gate, signs in, opens the gift page;
+     * A new user taps the self tab, meets the login gate, signs in, opens the gift page;
      * the page loads with the token, shows its title, and its "android" bridge reaches each screen.
      */
     @Test
