@@ -91,7 +91,7 @@ public class WashCarActivity extends BaseActivity implements View.OnClickListene
         this.editText.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 keyword = editText.getText().toString();
-                hindInput(editText);
+                hideInput(editText);
                 loadData(true);
                 return true;
             }

@@ -182,7 +182,7 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
         });
         editText.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                hindInput(editText);
+                hideInput(editText);
                 keyword = editText.getText().toString();
                 search();
                 return true;
@@ -285,12 +285,12 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
             case R.id.home_search_clear:
                 editText.setText("");
                 clearImageView.setVisibility(View.GONE);
-                hindInput(editText);
+                hideInput(editText);
                 clear();
                 transitionView.onSuccess();
                 break;
             case R.id.home_search_icon:
-                hindInput(editText);
+                hideInput(editText);
                 keyword = editText.getText().toString();
                 search();
                 break;

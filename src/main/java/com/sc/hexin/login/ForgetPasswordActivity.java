@@ -37,7 +37,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private EditText phoneEditText;
     private ImageView clearImageView;
     private LinearLayout codeBackground;
-    private TextView tipsTexTView;
+    private TextView tipsTextView;
     private TextView sendTextView;
     private CustomPasswordInputView passwordInputView;
     private LinearLayout passwordBackground;
@@ -77,7 +77,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         phoneEditText = findViewById(R.id.forget_phone_tv);
         clearImageView = findViewById(R.id.forget_phone_iv);
         codeBackground = findViewById(R.id.forget_code_background);
-        tipsTexTView = findViewById(R.id.forget_password_phone);
+        tipsTextView = findViewById(R.id.forget_password_phone);
         sendTextView = findViewById(R.id.forget_password_send);
         passwordInputView = findViewById(R.id.forget_code);
         passwordBackground = findViewById(R.id.forget_password_background);
@@ -133,7 +133,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         String login = getIntent().getStringExtra("request_data");
         // This assigns isUpdate as well as testing it. A missing extra counts as false.
         if (isUpdate = getIntent().getBooleanExtra("update",false)) {
-            barLayout.setLeftTexT(null);
+            barLayout.setLeftText(null);
             barLayout.setCenterText("修改密码");
             titleTextView.setText("请输入手机号");
         }
@@ -243,7 +243,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 sendTextView.setEnabled(true);
                 ProgressManagerKit.getInstance().close();
                 if (code == HeXinContents.RESPONSE_SUCCESS) {
-                    tipsTexTView.setText(String.format(getString(R.string.login_tips), phone));
+                    tipsTextView.setText(String.format(getString(R.string.login_tips), phone));
                     startDown();
                     titleTextView.setText("请输入验证码");
                     phoneBackground.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 ToastUtil.shortToast(getString(R.string.feedback_empty));
                 return;
             }
-            hindInput(inputEditText);
+            hideInput(inputEditText);
             button.setEnabled(false);
             ProgressManagerKit.getInstance().start(this);
             HeXinNetworkManager.getInstance().feedback(content, code -> {

@@ -122,7 +122,7 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 //搜索功能
                 keyword = editText.getText().toString();
-                hindInput(editText);
+                hideInput(editText);
                 loadData(true);
                 return true;
             }

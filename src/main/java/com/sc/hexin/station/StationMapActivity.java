@@ -148,7 +148,7 @@ public class StationMapActivity extends  BaseActivity implements View.OnClickLis
 
                 String content = editText.getText().toString();
 
-                hindInput(editText);
+                hideInput(editText);
 
                 search(content);
 

@@ -30,7 +30,7 @@ public class HomeTabLayout extends BaseLinearLayout implements View.OnClickListe
     private ImageView stationImageView;
     private ImageView carImageView;
 
-    private OnhomeTabLayoutListener tabLayoutListener;
+    private OnHomeTabLayoutListener tabLayoutListener;
 
     public HomeTabLayout(Context context) {
         super(context);
@@ -104,7 +104,7 @@ public class HomeTabLayout extends BaseLinearLayout implements View.OnClickListe
         }
     }
 
-    public void setTabLayoutListener(OnhomeTabLayoutListener tabLayoutListener) {
+    public void setTabLayoutListener(OnHomeTabLayoutListener tabLayoutListener) {
         this.tabLayoutListener = tabLayoutListener;
     }
 
@@ -128,7 +128,7 @@ public class HomeTabLayout extends BaseLinearLayout implements View.OnClickListe
         }
     }
 
-    public interface OnhomeTabLayoutListener {
+    public interface OnHomeTabLayoutListener {
         void onClick(int index);
     }
 

@@ -99,7 +99,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
     }
 
     @Override
-    public void hindInput(EditText inputView) {
+    public void hideInput(EditText inputView) {
         InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.hideSoftInputFromWindow(inputView.getWindowToken(), 0);
         inputView.clearFocus();

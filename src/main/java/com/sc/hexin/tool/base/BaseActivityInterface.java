@@ -30,6 +30,6 @@ public interface BaseActivityInterface {
 
     void showInput(EditText inputView);
 
-    void hindInput(EditText inputView);
+    void hideInput(EditText inputView);
 
 }

@@ -231,7 +231,7 @@ public class StatusBarLayout extends BaseLinearLayout {
         }
     }
 
-    public void setLeftTexT(String leftText) {
+    public void setLeftText(String leftText) {
         if (TextUtils.isEmpty(leftText)) {
             leftTextView.setVisibility(GONE);
         } else {

@@ -73,9 +73,9 @@ public class ToolRecyclerView extends BaseRecyclerView {
             ToolEntity entity = dataSource.get(position);
             holder.textView.setText(entity.getTitle());
             holder.imageView.setImageResource(entity.getUrl());
-            holder.msgTexTView.setText(String.valueOf(entity.getNum()));
+            holder.msgTextView.setText(String.valueOf(entity.getNum()));
             // The badge is shown only for a count above zero. Zero or negative counts hide it.
-            holder.msgTexTView.setVisibility(entity.getNum() > 0 ? VISIBLE : GONE);
+            holder.msgTextView.setVisibility(entity.getNum() > 0 ? VISIBLE : GONE);
             // A click listener is attached only when the entity provides one.
             if (entity.getClickListener() != null) {
                 holder.itemView.setOnClickListener(v -> entity.getClickListener().onClick(v));
@@ -94,12 +94,12 @@ public class ToolRecyclerView extends BaseRecyclerView {
 
     static class ToolHolder extends RecyclerView.ViewHolder{
         TextView textView;
-        TextView msgTexTView;
+        TextView msgTextView;
         ImageView imageView;
         public ToolHolder(@NonNull View itemView) {
             super(itemView);
             textView = itemView.findViewById(R.id.tool_holder_tv);
-            msgTexTView = itemView.findViewById(R.id.tool_holder_msg);
+            msgTextView = itemView.findViewById(R.id.tool_holder_msg);
             imageView = itemView.findViewById(R.id.tool_holder_iv);
         }
     }
