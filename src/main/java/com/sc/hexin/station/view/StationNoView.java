@@ -129,8 +129,7 @@ public class StationNoView extends BaseRecyclerView {
         @Override
         public StationNoHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.station_detail_item_holder, parent, false);
-            StationNoHolder holder = new StationNoHolder(view);
-            return holder;
+            return new StationNoHolder(view);
         }
 
         @Override

@@ -142,8 +142,7 @@ public class StationPayDetailView extends BaseRecyclerView {
         @Override
         public StationcommitDetailHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.station_pay_detail_holder, parent, false);
-            StationcommitDetailHolder holder = new StationcommitDetailHolder(view);
-            return holder;
+            return new StationcommitDetailHolder(view);
         }
 
         @Override
