@@ -123,7 +123,7 @@ public class WashCarActivity extends BaseActivity implements View.OnClickListene
         if (permission.length == 0) {
             location();
         } else {
-            PermissionManagerKit.getInstance().requestPermission(this, permission, 10);
+            PermissionManagerKit.getInstance().requestPermission(this, permission, COMMON_REQUEST_CODE);
         }
     }
 
@@ -210,9 +210,9 @@ public class WashCarActivity extends BaseActivity implements View.OnClickListene
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // 10 is the request code passed to requestPermission in initView. Both places must use the
-        // same value.
-        if (requestCode == 10) {
+        // COMMON_REQUEST_CODE is the request code passed to requestPermission in initView.
+        // Both places must use the same value.
+        if (requestCode == COMMON_REQUEST_CODE) {
             if (PermissionManagerKit.getInstance().checkEnablePermission(grantResults) == 0) {
                 location();
             } else {

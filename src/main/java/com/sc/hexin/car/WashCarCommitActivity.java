@@ -106,15 +106,15 @@ public class WashCarCommitActivity extends BaseActivity implements View.OnClickL
             intent.putExtra("coupon_choose_price", getPacketPrice(mPacketEntity));
             intent.putExtra("coupon_choose_type", 2);
             intent.putExtra("request_data", couponEntity);
-            // Request code 10 must match the check in onActivityResult.
-            startActivityForResult(intent, 10);
+            // COMMON_REQUEST_CODE must match the check in onActivityResult.
+            startActivityForResult(intent, COMMON_REQUEST_CODE);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10 && resultCode == RESULT_OK) {
+        if (requestCode == COMMON_REQUEST_CODE && resultCode == RESULT_OK) {
             if (data != null) {
                 // If the chooser returns no "result_data", this yields null and clears the current
                 // coupon.

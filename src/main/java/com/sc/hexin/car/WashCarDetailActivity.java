@@ -75,8 +75,8 @@ public class WashCarDetailActivity extends BaseActivity implements View.OnClickL
     public static final String WASH_CAR_DETAIL_PRICE = "wash_car_price";
 
     /**
-     * Location permission request. onRequestPermissionsResult treats every code other than 10 as
-     * this one.
+     * Location permission request. onRequestPermissionsResult treats every code other than
+     * COMMON_REQUEST_CODE as this one.
      */
     private static final int REQUEST_CODE = 0x001;
 
@@ -195,13 +195,13 @@ public class WashCarDetailActivity extends BaseActivity implements View.OnClickL
                         .rightText(getString(R.string.self_service_confirm))
                         .listener(isConfirm -> {
                             if (isConfirm) {
-                                // Request code 10 tells onRequestPermissionsResult to place the
+                                // COMMON_REQUEST_CODE tells onRequestPermissionsResult to place the
                                 // call once permission is granted.
                                 String[] permission = PermissionManagerKit.getInstance().checkPhonePermission(this);
                                 if (permission.length == 0) {
                                     this.callHotLine();
                                 } else {
-                                    PermissionManagerKit.getInstance().requestPermission(this, permission, 10);
+                                    PermissionManagerKit.getInstance().requestPermission(this, permission, COMMON_REQUEST_CODE);
                                 }
                             }
                         })
@@ -232,7 +232,7 @@ public class WashCarDetailActivity extends BaseActivity implements View.OnClickL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Acts only when checkEnablePermission reports 0. On denial nothing happens.
         if (PermissionManagerKit.getInstance().checkEnablePermission(grantResults) == 0) {
-            if (requestCode == 10) {
+            if (requestCode == COMMON_REQUEST_CODE) {
                 this.callHotLine();
             } else {
                 location();

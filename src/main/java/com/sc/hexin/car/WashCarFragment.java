@@ -165,8 +165,8 @@ public class WashCarFragment extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 101 matches the request made in start(). A denial shows a toast.
-        if (requestCode == 101) {
+        // COMMON_REQUEST_CODE matches the request made in start(). A denial shows a toast.
+        if (requestCode == COMMON_REQUEST_CODE) {
             if (PermissionManagerKit.getInstance().checkEnablePermission(grantResults) == 0) {
                 location();
             } else {
@@ -265,7 +265,7 @@ public class WashCarFragment extends BaseFragment {
         if (permission.length == 0) {
             this.location();
         } else {
-            PermissionManagerKit.getInstance().requestPermission(getActivity(), permission, 101);
+            PermissionManagerKit.getInstance().requestPermission(getActivity(), permission, COMMON_REQUEST_CODE);
         }
     }
 

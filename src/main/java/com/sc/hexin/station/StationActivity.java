@@ -163,13 +163,13 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
             intent.putExtra("request_data", entity);
             startActivity(intent);
         });
-        // An empty array means the location permissions are already granted. Request code 10 must
+        // An empty array means the location permissions are already granted. COMMON_REQUEST_CODE must
         // match the check in onRequestPermissionsResult.
         String[] permissions = PermissionManagerKit.getInstance().checkLocationPermission(this);
         if (permissions.length == 0) {
             location();
         } else {
-            PermissionManagerKit.getInstance().requestPermission(this, permissions, 10);
+            PermissionManagerKit.getInstance().requestPermission(this, permissions, COMMON_REQUEST_CODE);
         }
         // Oil types load on their own, at the same time as the location lookup. The oil filter
         // window is built on the first tap after they have arrived; a tap before that, or after
@@ -277,7 +277,7 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the location request started in initView is handled here.
-        if (requestCode == 10) {
+        if (requestCode == COMMON_REQUEST_CODE) {
             int result = PermissionManagerKit.getInstance().checkEnablePermission(grantResults);
             if (result == 0) {
                 location();

@@ -95,8 +95,8 @@ public class StationCouponsActivity extends BaseActivity implements View.OnClick
         if (requestPermission.length == 0) {
             location();
         } else {
-            // Request code 10 must match the check in onRequestPermissionsResult.
-            PermissionManagerKit.getInstance().requestPermission(this, requestPermission, 10);
+            // COMMON_REQUEST_CODE must match the check in onRequestPermissionsResult.
+            PermissionManagerKit.getInstance().requestPermission(this, requestPermission, COMMON_REQUEST_CODE);
         }
         // This only stores the config. The distance limit is taken from it in loadData, because
         // the station detail decides whether the station's own limit applies first.
@@ -142,7 +142,7 @@ public class StationCouponsActivity extends BaseActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 10) {
+        if (requestCode == COMMON_REQUEST_CODE) {
             if (PermissionManagerKit.getInstance().checkEnablePermission(grantResults) == 0) {//基本定位权限全部开启
                 //定位
                 location();

@@ -143,7 +143,7 @@ public class StationCouponsCommitActivity extends BaseActivity implements View.O
                 // same mapping, so keep them in sync.
                 intent.putExtra("coupon_choose_type", (mStationEntity.getPlatform() == 7)?6:4);
                 intent.putExtra("request_data", couponEntity);
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, COMMON_REQUEST_CODE);
                 break;
         }
     }
@@ -152,7 +152,7 @@ public class StationCouponsCommitActivity extends BaseActivity implements View.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 10 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == COMMON_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             // A result without the extra clears the coupon, and initDiscount then falls back to
             // the coupon count.
             couponEntity = (CouponEntity) data.getSerializableExtra("result_data");

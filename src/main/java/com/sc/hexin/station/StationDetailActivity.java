@@ -272,9 +272,9 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
         if (permissions.length == 0) {
             location();
         } else {
-            // Request code 10 is checked in onRequestPermissionsResult. The coupon chooser also
+            // COMMON_REQUEST_CODE is checked in onRequestPermissionsResult. The coupon chooser also
             // uses 10, but through onActivityResult, so the two don't clash.
-            PermissionManagerKit.getInstance().requestPermission(this, permissions, 10);
+            PermissionManagerKit.getInstance().requestPermission(this, permissions, COMMON_REQUEST_CODE);
         }
 
         couponTextView.setOnClickListener(this);
@@ -311,7 +311,7 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
                 intent.putExtra("coupon_choose_price", getDiscount());
                 intent.putExtra("coupon_choose_type", 1);
                 intent.putExtra("request_data", couponEntity);
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, COMMON_REQUEST_CODE);
             }
             break;
             case R.id.station_detail_navigation: {
@@ -418,7 +418,7 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != 10 || resultCode != Activity.RESULT_OK || data == null) {
+        if (requestCode != COMMON_REQUEST_CODE || resultCode != Activity.RESULT_OK || data == null) {
             return;
         }
         CouponEntity coupon = (CouponEntity) data.getSerializableExtra("result_data");
@@ -439,7 +439,7 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != 10) {
+        if (requestCode != COMMON_REQUEST_CODE) {
             return;
         }
         int status = PermissionManagerKit.getInstance().checkEnablePermission(grantResults);

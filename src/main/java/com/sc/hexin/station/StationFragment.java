@@ -310,7 +310,7 @@ public class StationFragment extends BaseFragment implements View.OnClickListene
         else
         {
             //请求缺少的权限
-            PermissionManagerKit.getInstance().requestPermission(getActivity(), permissions, 101);
+            PermissionManagerKit.getInstance().requestPermission(getActivity(), permissions, COMMON_REQUEST_CODE);
         }
     }
 
@@ -336,7 +336,7 @@ public class StationFragment extends BaseFragment implements View.OnClickListene
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 101)
+        if (requestCode == COMMON_REQUEST_CODE)
         {
             // A result of 0 continues to locating. Any other result shows the failure view and a
             // permission toast.
