@@ -3,6 +3,7 @@ package com.sc.hexin;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -14,6 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.lzy.okgo.OkGo;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,11 +31,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import apiserver.ApiServer;
+import okhttp3.Dispatcher;
 
 import com.sc.hexin.login.entity.LoginEntity;
 import com.sc.hexin.tool.HeXinKit;
@@ -54,6 +64,16 @@ public abstract class AppTest {
 
     protected static ApiServer server;
 
+    private static final int CREATED = 1;
+    private static final int STARTED = 2;
+    private static final int RESUMED = 3;
+
+    /**
+     * The activities that this test created and that are not destroyed, oldest first, each with
+     * its lifecycle state.
+     */
+    private final Map<Activity, Integer> activities = new LinkedHashMap<>();
+
     /**
      * Runs before Robolectric creates the Application, whose HeXinKit.init reads the setting.
      */
@@ -72,6 +92,72 @@ public abstract class AppTest {
     public void signOut() {
         HeXinKit.clearUserInfo();
         LocationManagerKit.getInstance().stopLocation();
+        app().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+                activities.put(activity, CREATED);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                activities.put(activity, STARTED);
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                activities.put(activity, RESUMED);
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                activities.put(activity, STARTED);
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                activities.put(activity, CREATED);
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                activities.remove(activity);
+            }
+        });
+    }
+
+    /**
+     * Each test ends clean, so that none of its work runs while Robolectric sets up the next one:
+     * it waits until OkGo has no call running or queued (their answers are posted to the main
+     * looper and run here), then ends, newest first, the activities it left alive as the system
+     * would (pause, stop, destroy, window removed). A carousel's timer then posts to a detached
+     * view, which drops the post, and Glide clears the image loads of the destroyed screens.
+     */
+    @After
+    public void endActivities() {
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        List<Activity> alive = new ArrayList<>(activities.keySet());
+        Collections.reverse(alive);
+        for (Activity activity : alive) {
+            int state = activities.get(activity);
+            if (state == RESUMED) {
+                instrumentation.callActivityOnPause(activity);
+            }
+            if (state >= STARTED) {
+                instrumentation.callActivityOnStop(activity);
+            }
+            instrumentation.callActivityOnDestroy(activity);
+            View decor = activity.getWindow().peekDecorView();
+            if (decor != null && decor.isAttachedToWindow()) {
+                activity.getWindowManager().removeViewImmediate(decor);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @AfterClass
